@@ -1,0 +1,194 @@
+package com.brileno.ubisyssafety.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.brileno.ubisyssafety.base.Constant;
+import com.brileno.ubisyssafety.util.SharedPreferUtils;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class QiniuUtils {
+
+    private AsyncExecutor executor;
+    private Context context;
+
+    private QiniuUtils(Context context) {
+        this.context = context;
+        executor = new AsyncExecutor();
+    }
+
+    public static QiniuUtils from(Context context) {
+        QiniuUtils util = new QiniuUtils(context);
+        return util;
+    }
+
+
+    public void queue(final File file, final UploadListener callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("token", SharedPreferUtils.getInstance().get(context, "usertoken"));
+                HttpUtils httputils = new HttpUtils();
+                httputils.configResponseTextCharset("UTF-8");
+                httputils.send(HttpRequest.HttpMethod.POST, Constant.GET_QINIU_CODE, params, new RequestCallBack<String>() {
+
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String message) {
+                        callback.onError(1);
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        JSONObject jsonObject = JsonUtils.parseFromJson(responseInfo.result);
+                        if (JsonUtils.getJsonInt(jsonObject, "status") == 1) {
+                            UploadWorker worker = new UploadWorker(file, JsonUtils.getJsonString(jsonObject, "token"), callback);
+                            executor.execute(worker);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+
+    public void queueWave(final File file, final UploadListener callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("token", SharedPreferUtils.getInstance().get(context, "usertoken"));
+                HttpUtils httputils = new HttpUtils();
+                httputils.configResponseTextCharset("UTF-8");
+                httputils.send(HttpRequest.HttpMethod.POST, Constant.GET_QINIU_CODE, params, new RequestCallBack<String>() {
+
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String message) {
+                        callback.onError(1);
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        JSONObject jsonObject = JsonUtils.parseFromJson(responseInfo.result);
+                        if (JsonUtils.getJsonInt(jsonObject, "status") == 1) {
+                            UploadWorkerWAV worker = new UploadWorkerWAV(file, JsonUtils.getJsonString(jsonObject, "token"), callback);
+                            executor.execute(worker);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+
+    public interface UploadListener {
+        public void onSuccess(File file, String url);
+
+        public void onError(int errorCode);
+    }
+
+    private class UploadWorker extends AsyncExecutor.Worker<String> {
+        private UploadManager uploadManager;
+        private File file;
+        private String token;
+        private UploadListener callback;
+
+        public UploadWorker(File file, String qiniuCode, UploadListener callback) {
+            uploadManager = new UploadManager();
+            this.file = file;
+            this.token = qiniuCode;
+            this.callback = callback;
+        }
+
+        @Override
+        protected String doInBackground() {
+            String newpath = SDCardUtil.getRandomFileName() + ".png";
+
+            String temp_token = token;
+
+            uploadManager.put(file, newpath, temp_token, new UpCompletionHandler() {
+
+                @Override
+                public void complete(String key, com.qiniu.android.http.ResponseInfo info,
+                                     JSONObject response) {
+                    try {
+                        if (info.statusCode == 200) {
+                            callback.onSuccess(file, JsonUtils.getJsonString(response, "key"));
+                        } else {
+                            callback.onError(info.statusCode);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onError(1);
+                    }
+                }
+            }, null);
+            return null;
+        }
+    }
+
+    private class UploadWorkerWAV extends AsyncExecutor.Worker<String> {
+        private UploadManager uploadManager;
+        private File file;
+        private String token;
+        private UploadListener callback;
+
+        public UploadWorkerWAV(File file, String qiniuCode, UploadListener callback) {
+            uploadManager = new UploadManager();
+            this.file = file;
+            this.token = qiniuCode;
+            this.callback = callback;
+        }
+
+        @Override
+        protected String doInBackground() {
+            String newpath = SDCardUtil.getRandomFileName() + ".mp3";
+
+            String temp_token = token;
+
+            uploadManager.put(file, newpath, temp_token, new UpCompletionHandler() {
+
+                @Override
+                public void complete(String key, com.qiniu.android.http.ResponseInfo info,
+                                     JSONObject response) {
+                    try {
+                        if (info.statusCode == 200) {
+                            callback.onSuccess(file, JsonUtils.getJsonString(response, "key"));
+                        } else {
+                            callback.onError(info.statusCode);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        callback.onError(1);
+                    }
+                }
+            }, null);
+            return null;
+        }
+    }
+
+}
