@@ -1,0 +1,77 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.brileno.ubisyssafety.R;
+
+/**
+ * 主页：首页、通讯录、我 三个标签
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    // 账号在别处登录
+    public boolean isConflict = false;
+    // 账号被移除
+    private boolean isCurrentAccountRemoved = false;
+
+    private Fragment[] fragments;
+    private View[] tabs;
+    private View meView;
+    private int currentTabIndex = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        meView = findViewById(R.id.ll_me);
+        tabs = new View[]{findViewById(R.id.btn_home), findViewById(R.id.btn_contacts), findViewById(R.id.btn_me)};
+        for (View tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+        fragments = new Fragment[]{new Fragment(), new Fragment()};
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            ft.add(R.id.fragment_container, fragment).hide(fragment);
+        }
+        ft.commit();
+        selectTab(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                selectTab(i);
+            }
+        }
+    }
+
+    /**
+     * 切换标签：首页和通讯录是Fragment，"我"是本页的一组按钮
+     */
+    private void selectTab(int index) {
+        if (index == currentTabIndex) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (currentTabIndex >= 0 && currentTabIndex < fragments.length) {
+            ft.hide(fragments[currentTabIndex]);
+        }
+        if (index < fragments.length) {
+            ft.show(fragments[index]);
+        }
+        ft.commit();
+        meView.setVisibility(index == fragments.length ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+        }
+        currentTabIndex = index;
+    }
+
+    public boolean getCurrentAccountRemoved() {
+        return isCurrentAccountRemoved;
+    }
+}

@@ -1,0 +1,37 @@
+package com.brileno.ubisyssafety.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.videogo.openapi.EZOpenSDK;
+
+public class EzvizApplication extends Application {
+    /** 萤石开放平台应用的AppKey */
+    public static String AppKey = "";
+    /** 当前用户在环信中的昵称 */
+    public static String currentUserNick = "";
+
+    private static EzvizApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // 初始化萤石SDK
+        EZOpenSDK.showSDKLog(false);
+        EZOpenSDK.enableP2P(true);
+        EZOpenSDK.initLib(this, AppKey, "");
+    }
+
+    public static EzvizApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static EZOpenSDK getOpenSDK() {
+        return EZOpenSDK.getInstance();
+    }
+}

@@ -1,0 +1,114 @@
+package com.brileno.ubisyssafety;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brileno.ubisyssafety.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the school server replacement runs for the whole JVM (the app is pointed at it
+ * through the system property ubisys.api.host) and each test starts from its seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String HEAD_TEACHER_PHONE = "13800000001";
+    protected static final String TEACHER_PHONE = "13800000002";
+    protected static final String PASSWORD = "123456";
+
+    protected static final SchoolServer server;
+
+    static {
+        try {
+            server = SchoolServer.startOnce();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void resetServer() throws IOException {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP replies arrive from other threads. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the latest toast to read `text`. */
+    public static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for `activity` to start another of the app's activities and returns that intent. */
+    public static Intent waitForStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the system's permission requests are passed over
+                do {
+                    started[0] = shadowOf(activity).getNextStartedActivity();
+                } while (started[0] != null && started[0].getComponent() == null);
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** The launcher's activity, started as the launcher starts it. */
+    public static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Signs in through the login screen and returns the intent it starts (MainActivity on success). */
+    public static Intent signIn(String phone, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForStarted(login);
+    }
+
+    /** Signs in as the head teacher and opens the home screen. */
+    public static MainActivity signInToMain() throws Exception {
+        Intent main = signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}

@@ -1,0 +1,43 @@
+package com.brileno.ubisyssafety;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The README's start command (not one of the tests): starts the school server replacement, runs the
+ * launcher's activity under Robolectric, signs in with -Dphone and -Dpassword and prints the screen reached.
+ *   mvn -B test -Dtest=StartApp -Dphone=13800000001 -Dpassword=123456
+ */
+public class StartApp extends AppTestCase {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("school server replacement at " + server.baseUrl());
+        Intent next = signIn(System.getProperty("phone", ""), System.getProperty("password", ""));
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        System.out.println("reached " + screen.getClass().getSimpleName() + ":" + texts);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

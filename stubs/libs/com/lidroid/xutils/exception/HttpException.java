@@ -1,0 +1,19 @@
+// Replacement (stubs/) for xUtils 2's HttpException: a failed request.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private int exceptionCode;
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+
+    public HttpException(int exceptionCode, String msg) {
+        super(msg);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}

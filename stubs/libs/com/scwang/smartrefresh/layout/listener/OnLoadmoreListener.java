@@ -1,0 +1,8 @@
+// Replacement (stubs/) for SmartRefreshLayout 1.0.x's OnLoadmoreListener.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadmoreListener {
+    void onLoadmore(RefreshLayout refreshlayout);
+}

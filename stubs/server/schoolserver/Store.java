@@ -1,0 +1,105 @@
+// The school server replacement's data (stubs/server): the seed file's content, kept in memory and
+// changed by what the app posts.
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+    public final JSONObject seed;
+    /** token -> userid of the teacher who signed in */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** mobile -> the last code sent by user/sendmsg (no SMS can be sent: a test reads it here) */
+    public final Map<String, String> smsCodes = new HashMap<>();
+
+    public Store() throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            seed = new JSONObject(new String(SchoolServer.readAll(in), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public JSONArray list(String key) {
+        return seed.optJSONArray(key);
+    }
+
+    /** the element of seed list `key` whose field `field` equals `value`, or null */
+    public JSONObject find(String key, String field, String value) {
+        for (JSONObject o : each(key)) {
+            if (value.equals(o.optString(field))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** the elements of seed list `key` */
+    public List<JSONObject> each(String key) {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray array = list(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            all.add(array.optJSONObject(i));
+        }
+        return all;
+    }
+
+    public String newToken(JSONObject teacher) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, teacher.optString("userid"));
+        return token;
+    }
+
+    public JSONObject userOfToken(String token) {
+        String userid = tokens.get(token);
+        return userid == null ? null : find("teachers", "userid", userid);
+    }
+
+    public JSONObject school() {
+        return seed.optJSONObject("school");
+    }
+
+    /** the ids of every class a teacher heads or teaches, in seed order */
+    public List<String> classIdsOf(JSONObject teacher) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject c : each("classes")) {
+            String id = c.optString("classid");
+            if (contains(teacher.optJSONArray("headof"), id) || !subjectsIn(teacher, id).isEmpty()) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** the subjects a teacher teaches in a class */
+    public List<JSONObject> subjectsIn(JSONObject teacher, String classId) {
+        List<JSONObject> subjects = new ArrayList<>();
+        JSONArray teaches = teacher.optJSONArray("teaches");
+        for (int i = 0; teaches != null && i < teaches.length(); i++) {
+            JSONObject t = teaches.optJSONObject(i);
+            if (contains(t.optJSONArray("classes"), classId)) {
+                subjects.add(find("subjects", "subjectid", t.optString("subjectid")));
+            }
+        }
+        return subjects;
+    }
+
+    public static boolean contains(JSONArray array, String value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (value.equals(array.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
