@@ -52,18 +52,26 @@ public class SchoolServer {
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Boolean> needsToken = new HashMap<>();
+    /** menuid -> what counts as unread in that module (see Badges) */
+    final Map<String, Badges.Counter> badges = new LinkedHashMap<>();
     private HttpServer http;
     public Store store;
 
     public SchoolServer() throws IOException {
         store = new Store();
         Accounts.register(this);
+        Badges.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login" */
     public void on(String path, boolean tokenRequired, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         needsToken.put(path, tokenRequired);
+    }
+
+    /** registers what counts as unread for a home menu (its badge) */
+    public void badge(String menuid, Badges.Counter counter) {
+        badges.put(menuid, counter);
     }
 
     public void start(int port) throws IOException {

@@ -21,6 +21,8 @@ public class Store {
     private final Map<String, String> tokens = new HashMap<>();
     /** mobile -> the last code sent by user/sendmsg (no SMS can be sent: a test reads it here) */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** userid + "/" + menuid -> when the teacher last cleared that menu's badge (ms) */
+    public final Map<String, Long> badgeCleared = new HashMap<>();
 
     public Store() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {

@@ -1,0 +1,38 @@
+// The school server replacement (stubs/server): the unread badges of the home menus. Each module
+// registers a counter for its menu (SchoolServer.badge); sys/cleanbadge clears a menu's badge for the
+// teacher, so that only what arrives afterwards counts.
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+class Badges {
+    /** counts what is unread for a teacher in one module since the time given (ms) */
+    interface Counter {
+        int count(Store store, JSONObject user, long since) throws Exception;
+    }
+
+    static void register(final SchoolServer server) {
+        server.on("zktea/sys/cleanbadge", true, new SchoolServer.Endpoint() {
+            @Override
+            public Object handle(SchoolServer.Req req) throws Exception {
+                server.store.badgeCleared.put(req.user.getString("userid") + "/" + req.p("menuid"), System.currentTimeMillis());
+                return SchoolServer.ok();
+            }
+        });
+        server.on("zktea/sys/getbadge", true, new SchoolServer.Endpoint() {
+            @Override
+            public Object handle(SchoolServer.Req req) throws Exception {
+                JSONArray data = new JSONArray();
+                for (Map.Entry<String, Counter> e : server.badges.entrySet()) {
+                    Long since = server.store.badgeCleared.get(req.user.getString("userid") + "/" + e.getKey());
+                    int num = e.getValue().count(server.store, req.user, since == null ? 0 : since);
+                    data.put(new JSONObject().put("menuid", e.getKey()).put("num", String.valueOf(num)));
+                }
+                return SchoolServer.ok().put("data", data);
+            }
+        });
+    }
+}
