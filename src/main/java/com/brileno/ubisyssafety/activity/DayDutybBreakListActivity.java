@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class DayDutybBreakListActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView tv_title;
+    protected TextView tv_title;
     private ImageView iv_back;
-    private NoScrollListView nslv;
+    protected NoScrollListView nslv;
     private DayDutyBreakAdapter ddba;
     private ArrayList<EveryDayDutyBean> breakList;
 

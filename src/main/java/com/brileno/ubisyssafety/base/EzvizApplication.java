@@ -3,6 +3,8 @@ package com.brileno.ubisyssafety.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.videogo.openapi.EZOpenSDK;
 
 public class EzvizApplication extends Application {
@@ -21,6 +23,8 @@ public class EzvizApplication extends Application {
         EZOpenSDK.showSDKLog(false);
         EZOpenSDK.enableP2P(true);
         EZOpenSDK.initLib(this, AppKey, "");
+        // 初始化图片加载（考勤学生头像）
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static EzvizApplication getInstance() {
