@@ -1,0 +1,125 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brileno.ubisyssafety.AppTestCase;
+import com.brileno.ubisyssafety.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DutyDayCountActivityTest extends AppTestCase {
+
+    /** the head teacher of 一年级一班 opens its statistics from the class list (menu 102) */
+    private static DutyDayCountActivity openClass() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        DutyClassSelectActivity select = Robolectric.buildActivity(DutyClassSelectActivity.class).setup().get();
+        ListView classes = (ListView) select.findViewById(R.id.nsl_class_select);
+        assertEquals(1, classes.getCount());
+        assertEquals("一年级一班", text(classes.getAdapter().getView(0, null, classes), R.id.tv_item_text));
+        classes.performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(DutyDayCountActivity.class, waitForStarted(select)).setup().get();
+    }
+
+    /**
+     * Waits for the first load of the activity's fragment `index`, picks a date in its date dialog and
+     * waits for its title (`titleId`) to read `title`; returns the fragment's view.
+     */
+    private static View pickDate(DutyDayCountActivity activity, int index, final int titleId, int year, int month, int day,
+                                 final String title) throws Exception {
+        waitUntil(() -> activity.getSupportFragmentManager().getFragments().size() > index);
+        final View view = activity.getSupportFragmentManager().getFragments().get(index).getView();
+        waitUntil(() -> text(view, titleId).length() > 0);
+        view.findViewById(R.id.tv_menu_baseTitle).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) popup.findViewById(R.id.datepicker)).updateDate(year, month - 1, day);
+        popup.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> text(view, titleId).equals(title));
+        return view;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View row(View parent, int listId, int position) {
+        ListView list = (ListView) parent.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void aSeededDayShowsItsCountsAndItsCellsOpenTheirStudents() throws Exception {
+        DutyDayCountActivity activity = openClass();
+        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, 2026, 11, 5, "2026-11-05");
+
+        assertEquals("星期四", text(day, R.id.tv_week_duty_day_count));
+        assertEquals("1", text(day, R.id.tv_break_duty_day_count));
+        assertEquals("1", text(day, R.id.tv_arrave_duty_day_count));
+        View checkIn = row(day, R.id.nslv_duty_count, 0);
+        View checkOut = row(day, R.id.nslv_duty_count, 1);
+        assertEquals("08:00 0 1 0", text(checkIn, R.id.tv_item_duty_count_timer) + " " + text(checkIn, R.id.tv_item_duty_count_arrave)
+                + " " + text(checkIn, R.id.tv_item_duty_count_normal) + " " + text(checkIn, R.id.tv_item_duty_count_late));
+        assertEquals("签退人数 1 0 0", text(checkOut, R.id.tv_item_duty_count_lable1) + " " + text(checkOut, R.id.tv_item_duty_count_arrave)
+                + " " + text(checkOut, R.id.tv_item_duty_count_normal) + " " + text(checkOut, R.id.tv_item_duty_count_late));
+
+        checkIn.findViewById(R.id.tv_item_duty_count_normal).performClick();
+        ClassDutyDayDetailActivity late = Robolectric.buildActivity(ClassDutyDayDetailActivity.class, waitForStarted(activity)).setup().get();
+        assertEquals("迟到人数", text(late.getWindow().getDecorView(), R.id.tv_title_baseTitle));
+        View student = row(late.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
+        assertEquals("张小明 08:03", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+
+        day.findViewById(R.id.tv_break_duty_day_count).performClick();
+        DayDutybBreakListActivity leaves = Robolectric.buildActivity(DayDutybBreakListActivity.class, waitForStarted(activity)).setup().get();
+        View leave = row(leaves.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
+        assertEquals("刘小红", text(leave, R.id.tv_duty_student_name));
+        assertEquals("请假时间:2026-11-04 19:20\n开始时间:2026-11-05 07:00\n结束时间:2026-11-05 18:00",
+                text(leave, R.id.tv_duty_student_times));
+    }
+
+    @Test
+    public void anEmptyCellHasNothingToShow() throws Exception {
+        DutyDayCountActivity activity = openClass();
+        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, 2026, 11, 5, "2026-11-05");
+
+        row(day, R.id.nslv_duty_count, 0).findViewById(R.id.tv_item_duty_count_arrave).performClick();
+
+        waitForToast("没有可查看信息");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void weekAndMonthRowsCountTheStudentsAndOpenTheirTimes() throws Exception {
+        DutyDayCountActivity activity = openClass();
+        activity.findViewById(R.id.tv_weekcount_duty_day_count).performClick();
+        View week = pickDate(activity, 1, R.id.tv_title_duty_data, 2026, 11, 4, "2026-11-02 至 2026-11-08");
+
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            View row = row(week, R.id.nslv_cddc, i);
+            counts.append(text(row, R.id.tv_duty_data_title)).append(text(row, R.id.tv_duty_data_count)).append(' ');
+        }
+        assertEquals("正常签到2人 迟到2人 未签到1人 正常签退2人 早退1人 未签退2人 请假1人 ", counts.toString());
+        ((ListView) week.findViewById(R.id.nslv_cddc)).performItemClick(null, 0, 0);
+        WeakMonthDutyListActivity list = Robolectric.buildActivity(WeakMonthDutyListActivity.class, waitForStarted(activity)).setup().get();
+        assertEquals("正常签到", text(list.getWindow().getDecorView(), R.id.tv_title_baseTitle));
+        View student = row(list.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
+        assertEquals("张小明 3次", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+        assertEquals("签到时间:2026-11-02 07:45\n签到时间:2026-11-03 07:55\n签到时间:2026-11-04 07:52",
+                text(student, R.id.tv_duty_student_times));
+
+        activity.findViewById(R.id.tv_monthcount_duty_day_count).performClick();
+        View month = pickDate(activity, 2, R.id.tv_title_duty_data, 2026, 11, 4, "2026年11月");
+        ((ListView) month.findViewById(R.id.nslv_cddc)).performItemClick(null, 1, 1);
+        list = Robolectric.buildActivity(WeakMonthDutyListActivity.class, waitForStarted(activity)).setup().get();
+        assertEquals("迟到", text(list.getWindow().getDecorView(), R.id.tv_title_baseTitle));
+        student = row(list.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
+        assertEquals("刘小红 3次", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+    }
+}
