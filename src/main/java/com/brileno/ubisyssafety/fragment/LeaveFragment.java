@@ -217,7 +217,7 @@ public class LeaveFragment extends LazyFragment implements OnRefreshLoadmoreList
                 clickDate.putString("studentClass", clickbean.getClassname());
                 clickDate.putString("parentName", clickbean.getParentname());
                 clickDate.putString("parentPhone", clickbean.getMobile());
-                clickDate.putString("beginTime", clickbean.getCtime());
+                clickDate.putString("beginTime", clickbean.getStime());
                 clickDate.putString("state", clickbean.getState());
                 clickDate.putString("reason", clickbean.getReason());
                 clickDate.putString("endTime", clickbean.getEtime());

@@ -100,6 +100,7 @@ public class StudentManageFragment extends Fragment implements SectionIndexer,On
 			String state=data.getStringExtra("state");
 			GroupMemberBean bean = studentList.get(positions);
 			bean.setPlace(state);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
