@@ -1,0 +1,52 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brileno.ubisyssafety.AppTestCase;
+import com.brileno.ubisyssafety.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StudentManagesActivityTest extends AppTestCase {
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewMonitorShowsInTheList() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        StudentManagesActivity manages = Robolectric.buildActivity(StudentManagesActivity.class).setup().get();
+        final ListView list = (ListView) manages.findViewById(R.id.lv_student_manager);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("刘小红", text(list, 0, R.id.tv_name));
+        assertEquals("", text(list, 0, R.id.tv_place));
+        assertEquals("班长", text(list, 1, R.id.tv_place));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent started = waitForStarted(manages);
+        final ManageStudentActivity student = Robolectric.buildActivity(ManageStudentActivity.class, started).setup().get();
+        final TextView button = (TextView) student.findViewById(R.id.btn_setting_class_monitor);
+        assertEquals("设置班长", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> "撤销班长".equals(button.getText().toString()));
+        student.onBackPressed();
+
+        shadowOf(manages).receiveResult(started, shadowOf(student).getResultCode(), shadowOf(student).getResultIntent());
+        waitUntil(() -> "班长".equals(text(list, 0, R.id.tv_place)));
+        assertEquals("1", server.store.find("students", "studentid", "s002").getString("place"));
+    }
+
+    @Test
+    public void aClassWithoutMonitorIsToldSo() throws Exception {
+        signIn(TEACHER_PHONE, PASSWORD);
+        Robolectric.buildActivity(StudentManagesActivity.class).setup();
+        waitForToast("未设置班长");
+    }
+}
