@@ -62,6 +62,7 @@ public class SchoolServer {
         Accounts.register(this);
         Badges.register(this);
         Attendance.register(this);
+        Students.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login" */
