@@ -1,8 +1,7 @@
 // The school server replacement (stubs/server): a class's attendance for a day, a week or a month and
 // the day's board, computed from the students' check-in/check-out records ("checkins") and their
-// approved leave requests ("leaves", state "1"). A day counts only when the class's attendance was
-// taken (some student of the class has a record that day); "attendance" holds the check-in and
-// check-out times.
+// approved leave requests ("leaves", state "1"). The school days are Monday to Friday and any other day
+// on which the class checked in; "attendance" holds the check-in and check-out times.
 package schoolserver;
 
 import org.json.JSONArray;
@@ -49,7 +48,7 @@ class Attendance {
         for (String category : concat(IN, OUT)) {
             lists.put(category, new JSONArray());
         }
-        for (JSONObject student : taken(store, classId, day) ? students(store, classId) : new ArrayList<JSONObject>()) {
+        for (JSONObject student : schoolDay(store, classId, day) ? students(store, classId) : new ArrayList<JSONObject>()) {
             JSONObject leave = leaveOn(store, student, day.getTimeInMillis(), next(day));
             if (leave != null) {
                 leaveinfo.put(person(student, "name").put("studentid", student.getString("studentid")).put("times", leaveTimes(leave)));
@@ -83,7 +82,7 @@ class Attendance {
         }
         persons.put("leave", new LinkedHashMap<String, JSONObject>());
         for (Calendar day = (Calendar) from.clone(); day.before(to); day.add(Calendar.DAY_OF_MONTH, 1)) {
-            if (!taken(store, classId, day)) {
+            if (!schoolDay(store, classId, day)) {
                 continue;
             }
             for (JSONObject student : students) {
@@ -119,7 +118,7 @@ class Attendance {
         for (String category : new String[]{"coming", "vacation", "leaving", "early_leave", "late_absence"}) {
             lists.put(category, new JSONArray());
         }
-        for (JSONObject student : taken(store, classId, day) ? students(store, classId) : new ArrayList<JSONObject>()) {
+        for (JSONObject student : schoolDay(store, classId, day) ? students(store, classId) : new ArrayList<JSONObject>()) {
             JSONObject leave = leaveOn(store, student, day.getTimeInMillis(), next(day));
             if (leave != null) {
                 lists.get("vacation").put(person(student, "studentname").put("times", leaveTimes(leave)));
@@ -174,8 +173,11 @@ class Attendance {
         return times;
     }
 
-    /** whether the class's attendance was taken that day */
-    private static boolean taken(Store store, String classId, Calendar day) throws Exception {
+    /** Monday to Friday, or a day on which some student of the class has a record */
+    private static boolean schoolDay(Store store, String classId, Calendar day) throws Exception {
+        if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            return true;
+        }
         for (JSONObject student : students(store, classId)) {
             if (!records(store, student, "in", day).isEmpty() || !records(store, student, "out", day).isEmpty()) {
                 return true;

@@ -12,18 +12,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DutyDayCountActivityTest extends AppTestCase {
 
-    /** the head teacher of 一年级一班 opens its statistics from the class list (menu 102) */
-    private static DutyDayCountActivity openClass() throws Exception {
-        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+    /** a head teacher opens the statistics of the class (menu 102) */
+    private static DutyDayCountActivity openClass(String phone, String className) throws Exception {
+        signIn(phone, PASSWORD);
         DutyClassSelectActivity select = Robolectric.buildActivity(DutyClassSelectActivity.class).setup().get();
         ListView classes = (ListView) select.findViewById(R.id.nsl_class_select);
         assertEquals(1, classes.getCount());
-        assertEquals("一年级一班", text(classes.getAdapter().getView(0, null, classes), R.id.tv_item_text));
+        assertEquals(className, text(classes.getAdapter().getView(0, null, classes), R.id.tv_item_text));
         classes.performItemClick(null, 0, 0);
         return Robolectric.buildActivity(DutyDayCountActivity.class, waitForStarted(select)).setup().get();
     }
@@ -55,48 +60,53 @@ public class DutyDayCountActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aSeededDayShowsItsCountsAndItsCellsOpenTheirStudents() throws Exception {
-        DutyDayCountActivity activity = openClass();
-        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, 2026, 11, 5, "2026-11-05");
+    public void aSeededDayShowsItsCountsAndACellOpensItsStudents() throws Exception {
+        DutyDayCountActivity activity = openClass(HEAD_TEACHER_PHONE, "一年级一班");
+        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, 2026, 11, 4, "2026-11-04");
 
-        assertEquals("星期四", text(day, R.id.tv_week_duty_day_count));
-        assertEquals("1", text(day, R.id.tv_break_duty_day_count));
-        assertEquals("1", text(day, R.id.tv_arrave_duty_day_count));
+        assertEquals("星期三", text(day, R.id.tv_week_duty_day_count));
+        assertEquals("0", text(day, R.id.tv_break_duty_day_count));
+        assertEquals("2", text(day, R.id.tv_arrave_duty_day_count));
         View checkIn = row(day, R.id.nslv_duty_count, 0);
         View checkOut = row(day, R.id.nslv_duty_count, 1);
-        assertEquals("08:00 0 1 0", text(checkIn, R.id.tv_item_duty_count_timer) + " " + text(checkIn, R.id.tv_item_duty_count_arrave)
+        assertEquals("08:00 1 1 0", text(checkIn, R.id.tv_item_duty_count_timer) + " " + text(checkIn, R.id.tv_item_duty_count_arrave)
                 + " " + text(checkIn, R.id.tv_item_duty_count_normal) + " " + text(checkIn, R.id.tv_item_duty_count_late));
-        assertEquals("签退人数 1 0 0", text(checkOut, R.id.tv_item_duty_count_lable1) + " " + text(checkOut, R.id.tv_item_duty_count_arrave)
+        assertEquals("签退人数 0 1 1", text(checkOut, R.id.tv_item_duty_count_lable1) + " " + text(checkOut, R.id.tv_item_duty_count_arrave)
                 + " " + text(checkOut, R.id.tv_item_duty_count_normal) + " " + text(checkOut, R.id.tv_item_duty_count_late));
 
         checkIn.findViewById(R.id.tv_item_duty_count_normal).performClick();
         ClassDutyDayDetailActivity late = Robolectric.buildActivity(ClassDutyDayDetailActivity.class, waitForStarted(activity)).setup().get();
         assertEquals("迟到人数", text(late.getWindow().getDecorView(), R.id.tv_title_baseTitle));
         View student = row(late.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
-        assertEquals("张小明 08:03", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+        assertEquals("刘小红 08:05", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+    }
+
+    @Test
+    public void theLeaveCountOpensTheLeavesAndAnEmptyCellHasNothingToShow() throws Exception {
+        // 赵小雨's approved leave (seed l005); its day in this time zone
+        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(1793779200000L);
+        DutyDayCountActivity activity = openClass("13800000003", "二年级一班");
+        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1,
+                start.get(Calendar.DAY_OF_MONTH), minutes.format(start.getTime()).substring(0, 10));
+        assertEquals("1", text(day, R.id.tv_break_duty_day_count));
 
         day.findViewById(R.id.tv_break_duty_day_count).performClick();
         DayDutybBreakListActivity leaves = Robolectric.buildActivity(DayDutybBreakListActivity.class, waitForStarted(activity)).setup().get();
         View leave = row(leaves.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
-        assertEquals("刘小红", text(leave, R.id.tv_duty_student_name));
-        assertEquals("请假时间:2026-11-04 19:20\n开始时间:2026-11-05 07:00\n结束时间:2026-11-05 18:00",
-                text(leave, R.id.tv_duty_student_times));
-    }
-
-    @Test
-    public void anEmptyCellHasNothingToShow() throws Exception {
-        DutyDayCountActivity activity = openClass();
-        View day = pickDate(activity, 0, R.id.tv_date_duty_day_count, 2026, 11, 5, "2026-11-05");
+        assertEquals("赵小雨", text(leave, R.id.tv_duty_student_name));
+        assertEquals("请假时间:" + minutes.format(new Date(1793707200000L)) + "\n开始时间:" + minutes.format(new Date(1793779200000L))
+                + "\n结束时间:" + minutes.format(new Date(1793808000000L)), text(leave, R.id.tv_duty_student_times));
 
         row(day, R.id.nslv_duty_count, 0).findViewById(R.id.tv_item_duty_count_arrave).performClick();
-
         waitForToast("没有可查看信息");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void weekAndMonthRowsCountTheStudentsAndOpenTheirTimes() throws Exception {
-        DutyDayCountActivity activity = openClass();
+        DutyDayCountActivity activity = openClass(HEAD_TEACHER_PHONE, "一年级一班");
         activity.findViewById(R.id.tv_weekcount_duty_day_count).performClick();
         View week = pickDate(activity, 1, R.id.tv_title_duty_data, 2026, 11, 4, "2026-11-02 至 2026-11-08");
 
@@ -105,7 +115,7 @@ public class DutyDayCountActivityTest extends AppTestCase {
             View row = row(week, R.id.nslv_cddc, i);
             counts.append(text(row, R.id.tv_duty_data_title)).append(text(row, R.id.tv_duty_data_count)).append(' ');
         }
-        assertEquals("正常签到2人 迟到2人 未签到1人 正常签退2人 早退1人 未签退2人 请假1人 ", counts.toString());
+        assertEquals("正常签到2人 迟到2人 未签到2人 正常签退2人 早退1人 未签退2人 请假0人 ", counts.toString());
         ((ListView) week.findViewById(R.id.nslv_cddc)).performItemClick(null, 0, 0);
         WeakMonthDutyListActivity list = Robolectric.buildActivity(WeakMonthDutyListActivity.class, waitForStarted(activity)).setup().get();
         assertEquals("正常签到", text(list.getWindow().getDecorView(), R.id.tv_title_baseTitle));
