@@ -36,6 +36,8 @@ public class SchoolServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String path;
         public JSONObject user;
+        /** the raw request body (a multipart upload is read from it) */
+        public byte[] body;
 
         Req(String path) {
             this.path = path;
@@ -61,9 +63,11 @@ public class SchoolServer {
         store = new Store();
         Accounts.register(this);
         Badges.register(this);
+        Qiniu.register(this);
+        Profile.register(this);
     }
 
-    /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login" */
+    /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */
     public void on(String path, boolean tokenRequired, Endpoint endpoint) {
         endpoints.put(path, endpoint);
         needsToken.put(path, tokenRequired);
@@ -108,6 +112,10 @@ public class SchoolServer {
             running = new SchoolServer();
             running.start(0);
             System.setProperty("ubisys.api.host", running.baseUrl());
+            // Qiniu's cloud is replaced too (see Qiniu); the SDK's upload statistics would go to that cloud
+            System.setProperty("ubisys.qiniu.up", running.baseUrl());
+            System.setProperty("ubisys.qiniu.host", running.baseUrl() + Qiniu.FILES);
+            com.qiniu.android.collect.Config.isUpload = false;
         }
         return running;
     }
@@ -117,6 +125,7 @@ public class SchoolServer {
         Req req = new Req(path);
         parseForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(exchange.getRequestBody());
+        req.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
@@ -124,14 +133,15 @@ public class SchoolServer {
         Object result;
         int code = 200;
         synchronized (this) {
-            Endpoint endpoint = endpoints.get(path);
+            String route = endpoints.containsKey(path) || path.lastIndexOf('/') < 0 ? path : path.substring(0, path.lastIndexOf('/') + 1);
+            Endpoint endpoint = endpoints.get(route);
             if (endpoint == null) {
                 code = 404;
                 result = "no such page: " + path;
             } else {
                 req.user = store.userOfToken(req.p("token"));
                 try {
-                    if (needsToken.get(path) && req.user == null) {
+                    if (needsToken.get(route) && req.user == null) {
                         result = fail("登录已过期，请重新登录").put("islose", "0");
                     } else {
                         result = endpoint.handle(req);

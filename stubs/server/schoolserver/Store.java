@@ -23,6 +23,8 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** userid + "/" + menuid -> when the teacher last cleared that menu's badge (ms) */
     public final Map<String, Long> badgeCleared = new HashMap<>();
+    /** key -> the content of a file uploaded to the Qiniu replacement */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public Store() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {

@@ -11,7 +11,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +83,62 @@ public class HttpUtils {
                     @Override
                     public void run() {
                         callBack.onSuccess(new ResponseInfo<String>(text));
+                    }
+                });
+            }
+        });
+    }
+
+    /** downloads url into the file target; autoResume goes on from what a former download left there */
+    public void download(String url, final String target, boolean autoResume, final RequestCallBack<File> callBack) {
+        final File file = new File(target);
+        Request.Builder request = new Request.Builder().url(url);
+        if (autoResume && file.length() > 0) {
+            request.header("Range", "bytes=" + file.length() + "-");
+        }
+        callBack.onStart();
+        client().newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(callBack, new HttpException(e), e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    fail(callBack, new HttpException(response.code(), response.message()), response.message());
+                    return;
+                }
+                boolean append = response.code() == 206;
+                long done = append ? file.length() : 0;
+                final long total = done + response.body().contentLength();
+                InputStream in = response.body().byteStream();
+                OutputStream out = new FileOutputStream(file, append);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        final long current = done;
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onLoading(total, current, false);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    fail(callBack, new HttpException(e), e.getMessage());
+                    return;
+                } finally {
+                    in.close();
+                    out.close();
+                }
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(new ResponseInfo<File>(file));
                     }
                 });
             }

@@ -65,20 +65,6 @@ public class FeeBackActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast(FeeBackActivity.this, "反馈意见未填写 ^^");
                 } else {
                     getData();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(500);
-                                finish();
-                                et_feedback.getText().clear();
-                                overridePendingTransition(R.anim.finish_activity_back_in,
-                                        R.anim.finish_activity_back_out);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
                 }
                 break;
         }
@@ -100,8 +86,8 @@ public class FeeBackActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void processResult(String res, int requestCode) {
-        super.processResult(res, requestCode);
+    protected void processSuccessResult(String res, int requestCode) {
+        super.processSuccessResult(res, requestCode);
         if (requestCode == 1) {
             ToastUtils.showToast(FeeBackActivity.this, "提交成功");
             et_feedback.getText().clear();

@@ -1,5 +1,6 @@
 package com.brileno.ubisyssafety.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.util.UpdateManager;
 
 /**
  * 主页：首页、通讯录、我 三个标签
@@ -31,6 +33,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (View tab : tabs) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.tv_me_profile).setOnClickListener(this);
+        findViewById(R.id.tv_me_feedback).setOnClickListener(this);
+        findViewById(R.id.tv_me_update).setOnClickListener(this);
         fragments = new Fragment[]{new Fragment(), new Fragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
@@ -38,6 +43,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         ft.commit();
         selectTab(0);
+        new UpdateManager(this, false).checkUpdate();
     }
 
     @Override
@@ -46,6 +52,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (tabs[i] == v) {
                 selectTab(i);
             }
+        }
+        switch (v.getId()) {
+            case R.id.tv_me_profile:
+                startActivity(new Intent(this, UserProfileActivity.class));
+                break;
+            case R.id.tv_me_feedback:
+                startActivity(new Intent(this, FeeBackActivity.class));
+                break;
+            case R.id.tv_me_update:
+                new UpdateManager(this, true).checkUpdate();
+                break;
         }
     }
 

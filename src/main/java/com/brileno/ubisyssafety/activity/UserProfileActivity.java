@@ -158,6 +158,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast(this, "上传头像成功");
             SharedPreferUtils.getInstance().put(this,"picPath",picPath);
             EaseUser easeUser = EaseUserUtils.getUserInfo(HXAppHelper.getInstance().getCurrentUsernName());
+            if (easeUser == null) { // 通讯录刷新后EaserMap里没有自己
+                easeUser = new EaseUser(HXAppHelper.getInstance().getCurrentUsernName());
+            }
             easeUser.setAvatar(picPath);
             EaserMap.getMap().put(HXAppHelper.getInstance().getCurrentUsernName(),easeUser);
             showUserAvartar(picPath);

@@ -10,8 +10,12 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 
@@ -111,6 +115,14 @@ public class QiniuUtils {
         public void onError(int errorCode);
     }
 
+    /**
+     * 上传到 BaseParams.QINIUUPHOST，任何大小的文件都用表单上传
+     */
+    private static Configuration configuration() {
+        ServiceAddress up = new ServiceAddress(BaseParams.QINIUUPHOST);
+        return new Configuration.Builder().zone(new FixedZone(up, up)).putThreshhold(Integer.MAX_VALUE).build();
+    }
+
     private class UploadWorker extends AsyncExecutor.Worker<String> {
         private UploadManager uploadManager;
         private File file;
@@ -118,7 +130,7 @@ public class QiniuUtils {
         private UploadListener callback;
 
         public UploadWorker(File file, String qiniuCode, UploadListener callback) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(configuration());
             this.file = file;
             this.token = qiniuCode;
             this.callback = callback;
@@ -158,7 +170,7 @@ public class QiniuUtils {
         private UploadListener callback;
 
         public UploadWorkerWAV(File file, String qiniuCode, UploadListener callback) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(configuration());
             this.file = file;
             this.token = qiniuCode;
             this.callback = callback;
