@@ -63,6 +63,7 @@ public class SchoolServer {
         store = new Store();
         Accounts.register(this);
         Badges.register(this);
+        Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
     }
