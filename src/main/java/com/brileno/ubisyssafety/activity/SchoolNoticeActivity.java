@@ -72,6 +72,12 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
     private int pageSize = 10;
     private int clickPosition;
     private String res;
+    //预警通知（WarningNoticeActivity）是同样的列表，只有以下几项不同
+    protected String listUrl = Constant.SCHOOL_NOTICE_INFOS;
+    protected String titleText = "校园通知";
+    protected String menuId = "112";
+    protected Class<?> detailClass = SchoolNoticeDetailActicity.class;
+    protected String pushType = "schoolnotice";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +104,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
         userName = SharedPreferUtils.getInstance().get(this, "userName");
         token = SharedPreferUtils.getInstance().get(this, "usertoken");
         tv_title = (TextView) findViewById(R.id.tv_title_baseTitle);
-        tv_title.setText("校园通知");
+        tv_title.setText(titleText);
         iv_empty = (ImageView) findViewById(R.id.iv_empty);
         iv_back = (ImageView) findViewById(R.id.iv_back_baseTitle);
         listView = (ListView) findViewById(R.id.lv_warning_notice);
@@ -118,7 +124,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
     private void initData(final int LodeType) {
         String time = Long.toString(new Date().getTime());
         OkHttpUtils.post()
-                .url(Constant.SCHOOL_NOTICE_INFOS)
+                .url(listUrl)
                 .addParams("token", token)
                 .addParams("deptid", classId)
                 .addParams("username", userName)
@@ -164,7 +170,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
         OkHttpUtils.post()
                 .url(url)
                 .addParams("token", token)                  //用户 Token
-                .addParams("menuid", "112")                        //菜单ID
+                .addParams("menuid", menuId)                        //菜单ID
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -270,7 +276,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
                 bundle.putString("url", bean.getUrl());
                 bundle.putString("isconfirm", bean.getIsconfirm());
                 in.putExtras(bundle);
-                in.setClass(SchoolNoticeActivity.this, SchoolNoticeDetailActicity.class);
+                in.setClass(SchoolNoticeActivity.this, detailClass);
                 startActivityForResult(in, 1);
             }
         });
@@ -365,7 +371,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
             }
         }
         if (type != null && type != "") {
-            if ("schoolnotice".equals(type)) {
+            if (pushType.equals(type)) {
                 swipyRefreshLayout.autoRefresh();
             }
         }

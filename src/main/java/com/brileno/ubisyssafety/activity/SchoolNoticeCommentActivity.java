@@ -193,7 +193,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
                     break;
                 case 3:
                     ivPrize.setEnabled(true);
-                    isLike = false;
+                    isLike = true;
                     ivPrize.setImageResource(R.drawable.zan1);
                     getLikeStr();
                     ToastUtils.showToast(SchoolNoticeCommentActivity.this, likeCommentMsg);
@@ -207,6 +207,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
                     break;
                 case 5: //评论后刷新本地评论列表
                     ToastUtils.showToast(SchoolNoticeCommentActivity.this, replyCommentMsg);
+                    pageNum = 1;
                     getComment(0);
                     break;
                 case 6: //收藏成功

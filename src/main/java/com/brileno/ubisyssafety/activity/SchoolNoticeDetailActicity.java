@@ -481,6 +481,7 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
                    break;
                 case 5:
                     //更新评论数
+                    pageNum=1;
                     getComment(0);
                     ToastUtils.showToast(SchoolNoticeDetailActicity.this,conmentMsg);
                    break;
@@ -784,9 +785,9 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
         if (requestCode == 403 && resultCode == 404){
             iscollect = data.getStringExtra("iscollect");
             if (iscollect.equals("0")){
-                ivCollection.setEnabled(true);
+                ivCollection.setImageResource(R.drawable.collection);
             }else {
-                ivCollection.setEnabled(false);
+                ivCollection.setImageResource(R.drawable.collectioned);
             }
 
             int replaySize = data.getIntExtra("replaySize", 0) ;

@@ -588,9 +588,9 @@ public class WaringDetailActicity extends AppCompatActivity implements View.OnCl
         if(requestCode == 403&&resultCode ==404){
             iscollect = data.getStringExtra("iscollect");
             if (iscollect.equals("0")) {
-                ivCollection.setEnabled(true);
+                ivCollection.setImageResource(R.drawable.collection);
             } else {
-                ivCollection.setEnabled(false);
+                ivCollection.setImageResource(R.drawable.collectioned);
             }
             int replaySize = data.getIntExtra("replaySize",0);
             arrayListComment.get(clickPosition).setReplynum(replaySize+"");
@@ -687,6 +687,7 @@ public class WaringDetailActicity extends AppCompatActivity implements View.OnCl
                     break;
                 case 5:
                     // 提交评论之后重新获取评论数据
+                    pageNum=1;
                     getComment(0);
                     ToastUtils.showToast(WaringDetailActicity.this, conmentMsg);
                     break;

@@ -415,7 +415,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
                     break;
                 case 3:
                     ivPrize.setEnabled(true);
-                    isLike = false;
+                    isLike = true;
                     ivPrize.setImageResource(R.drawable.zan1);
                     getLikeStr();
                     ToastUtils.showToast(WarnNoticeCommentActivity.this, likeCommentMsg);
@@ -430,6 +430,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
                 case 5:
                     //成功后，需要显示评论信息
                     ToastUtils.showToast(WarnNoticeCommentActivity.this, replyCommentMsg);
+                    pageNum = 1;
                     getComment(1,0);
                     break;
                 case 6:
