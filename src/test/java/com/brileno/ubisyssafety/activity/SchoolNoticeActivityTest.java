@@ -1,0 +1,63 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.util.JavaScriptInterface;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SchoolNoticeActivityTest extends NoticeFamilyTestCase {
+    @Override
+    Class<? extends SchoolNoticeActivity> listScreen() {
+        return SchoolNoticeActivity.class;
+    }
+
+    @Override
+    String[] family() {
+        return new String[]{"nschool", "112", "schoolnotice"};
+    }
+
+    @Override
+    String[] seededTitles() {
+        return new String[]{"一年级家长会通知", "秋季运动会报名通知", "关于期中考试安排的通知"};
+    }
+
+    @Override
+    int confirmRow() {
+        return 0;
+    }
+
+    @Override
+    String confirmText() {
+        return "确认阅读";
+    }
+
+    @Test
+    public void aPictureTappedInTheNoticeOpensThePhotoBrowserAtItAndSwipes() throws Exception {
+        openList();
+        Activity detail = openDetail(0);
+        WebView page = detail.findViewById(R.id.tv_safe_notice_detail_content);
+        // what the page's script calls on a tap on its second picture
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("imagelistner");
+        bridge.show("<p><img src=\"http://pics.example/a.png\"></p><img class=\"x\" src='http://pics.example/b.png'>");
+        bridge.openImage("http://pics.example/b.png");
+
+        Intent started = waitForStarted(detail);
+        assertEquals(PhotoBrowserActivity.class.getName(), started.getComponent().getClassName());
+        Activity browser = start(started);
+        ViewPager pager = browser.findViewById(R.id.vp_image_pager);
+        TextView indicator = browser.findViewById(R.id.tv_image_indicator);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", indicator.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1/2", indicator.getText().toString());
+    }
+}
