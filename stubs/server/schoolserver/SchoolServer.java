@@ -64,6 +64,7 @@ public class SchoolServer {
         Accounts.register(this);
         Badges.register(this);
         Attendance.register(this);
+        Articles.register(this);
         Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
