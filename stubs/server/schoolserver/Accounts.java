@@ -19,7 +19,9 @@ class Accounts {
         server.on("zktea/user/appteamails", true, new SchoolServer.Endpoint() {
             @Override
             public Object handle(SchoolServer.Req req) throws Exception {
-                return SchoolServer.ok().put("list", new JSONArray().put(addressBook(server.store, req.user)));
+                JSONObject book = addressBook(server.store, req.user);
+                Contacts.sent(server.store, req.user, book);
+                return SchoolServer.ok().put("list", new JSONArray().put(book));
             }
         });
         server.on("zktea/user/sendmsg", false, new SchoolServer.Endpoint() {

@@ -61,6 +61,7 @@ public class SchoolServer {
         store = new Store();
         Accounts.register(this);
         Badges.register(this);
+        Contacts.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login" */

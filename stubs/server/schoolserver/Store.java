@@ -23,6 +23,8 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** userid + "/" + menuid -> when the teacher last cleared that menu's badge (ms) */
     public final Map<String, Long> badgeCleared = new HashMap<>();
+    /** teacher's userid + "/" + contact's userid -> the name and avatar last sent to that teacher's app */
+    public final Map<String, String> contactsSent = new HashMap<>();
 
     public Store() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
