@@ -13,6 +13,7 @@ public class EMClient {
 
     private final Map<String, String> accounts = new HashMap<>();
     private String currentUser;
+    private final EMChatManager chatManager = new EMChatManager();
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -55,6 +56,6 @@ public class EMClient {
     }
 
     public EMChatManager chatManager() {
-        return new EMChatManager();
+        return chatManager;
     }
 }

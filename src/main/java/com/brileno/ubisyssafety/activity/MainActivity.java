@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.fragment.ContactsFragment;
 
 /**
  * 主页：首页、通讯录、我 三个标签
@@ -31,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (View tab : tabs) {
             tab.setOnClickListener(this);
         }
-        fragments = new Fragment[]{new Fragment(), new Fragment()};
+        fragments = new Fragment[]{new Fragment(), new ContactsFragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             ft.add(R.id.fragment_container, fragment).hide(fragment);

@@ -190,14 +190,14 @@ public class ShareSelectContactActivity extends AppCompatActivity {
         fillSystemUtil.fillSystemBar();
         setContentView(R.layout.activity_share_select_contact);
         imgVideoUrl = getIntent().getStringExtra("url");
-        tv_title_baseTitle= findViewById(R.id.tv_title_baseTitle);
+        tv_title_baseTitle= (TextView) findViewById(R.id.tv_title_baseTitle);
         tv_title_baseTitle.setText("通讯录");
-        iv_back_baseTitle=findViewById(R.id.iv_back_baseTitle);
+        iv_back_baseTitle=(ImageView) findViewById(R.id.iv_back_baseTitle);
         iv_back_baseTitle.setVisibility(View.VISIBLE);
         treeListView = (ListView) findViewById(R.id.expandableListView);
-        lvContactFragment=findViewById(R.id.lv_contactfragment);
+        lvContactFragment=(ListView) findViewById(R.id.lv_contactfragment);
         tvShowNocontacts = (TextView)findViewById(R.id.tv_show_no_contact);
-        llContact=findViewById(R.id.ll_contact);
+        llContact=(LinearLayout) findViewById(R.id.ll_contact);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         query = (EditText)findViewById(R.id.query);
         clearSearch = (ImageButton)findViewById(R.id.search_clear);

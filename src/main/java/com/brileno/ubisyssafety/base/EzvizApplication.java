@@ -3,7 +3,11 @@ package com.brileno.ubisyssafety.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.brileno.ubisyssafety.domain.AdressListBean;
+import com.brileno.ubisyssafety.utils.ACache;
 import com.videogo.openapi.EZOpenSDK;
+
+import java.util.List;
 
 public class EzvizApplication extends Application {
     /** 萤石开放平台应用的AppKey */
@@ -33,5 +37,12 @@ public class EzvizApplication extends Application {
 
     public static EZOpenSDK getOpenSDK() {
         return EZOpenSDK.getInstance();
+    }
+
+    /**
+     * @return 缓存的通讯录（groupDetails）中的联系人
+     */
+    public List<AdressListBean> getCaotacts() {
+        return DataParser.getDatas(this, ACache.get(this).getAsString("groupDetails"));
     }
 }

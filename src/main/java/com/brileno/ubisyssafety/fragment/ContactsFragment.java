@@ -55,11 +55,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,7 +161,7 @@ public class ContactsFragment extends Fragment {
 			case MSG_SUCESS:
 				treeAdapter = null;
 				try {
-					treeAdapter = new SimpleTreeAdapter<AdressListBean>(
+					treeAdapter = new SimpleTreeAdapter<FileBean>(
 							treeListView, ContactsFragment.this.getActivity(),
 							tidyData(treeList), 0, treemap);
 					treeAdapter
@@ -467,7 +469,7 @@ public class ContactsFragment extends Fragment {
 						handler.sendEmptyMessage(2);
 					}
 				} else {
-					if (!cacheRes.equals("response")) {
+					if (!cacheRes.equals(response)) {
 						SharedPreferUtils.getInstance().putString(
 								getActivity(), "contact", response);
 						treeList = DataParser.getDatas(getActivity(), response);
@@ -637,10 +639,11 @@ public class ContactsFragment extends Fragment {
 										adreesBean.setName(jsondata.getString("username"));
 									}
 								}
-								Gson gson = new Gson();
+								JSONObject cache = new JSONObject(SharedPreferUtils.getInstance().get(ContactsFragment.this.getActivity(), "contact"));
+								updateContact(cache, jsondata);
 								SharedPreferUtils.getInstance().putString(
 										ContactsFragment.this.getActivity(), "contact",
-										gson.toJson(treeList));
+										cache.toString());
 								handler.sendEmptyMessage(3);
 						}else {
 							handler.sendEmptyMessage(3);
@@ -655,6 +658,25 @@ public class ContactsFragment extends Fragment {
 			}
 
 		});
+	}
+
+	// 缓存的通讯录（服务器返回的格式）中更新该联系人的名字和头像
+	private static void updateContact(Object json, JSONObject data) throws JSONException {
+		if (json instanceof JSONArray) {
+			for (int i = 0; i < ((JSONArray) json).length(); i++) {
+				updateContact(((JSONArray) json).get(i), data);
+			}
+		} else if (json instanceof JSONObject) {
+			JSONObject obj = (JSONObject) json;
+			if (data.getString("userid").equals(obj.optString("userid"))) {
+				obj.put("name", data.getString("username"));
+				obj.put("picpath", data.getString("picpath"));
+			}
+			Iterator<String> keys = obj.keys();
+			while (keys.hasNext()) {
+				updateContact(obj.get(keys.next()), data);
+			}
+		}
 	}
 
 	// 初始化contancts
