@@ -1,5 +1,6 @@
 package com.brileno.ubisyssafety.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.fragment.ContactsFragment;
+import com.brileno.ubisyssafety.util.UpdateManager;
 
 /**
  * 主页：首页、通讯录、我 三个标签
@@ -32,6 +34,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (View tab : tabs) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.tv_me_profile).setOnClickListener(this);
+        findViewById(R.id.tv_me_feedback).setOnClickListener(this);
+        findViewById(R.id.tv_me_update).setOnClickListener(this);
         fragments = new Fragment[]{new Fragment(), new ContactsFragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
@@ -39,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         ft.commit();
         selectTab(0);
+        new UpdateManager(this, false).checkUpdate();
     }
 
     @Override
@@ -47,6 +53,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (tabs[i] == v) {
                 selectTab(i);
             }
+        }
+        switch (v.getId()) {
+            case R.id.tv_me_profile:
+                startActivity(new Intent(this, UserProfileActivity.class));
+                break;
+            case R.id.tv_me_feedback:
+                startActivity(new Intent(this, FeeBackActivity.class));
+                break;
+            case R.id.tv_me_update:
+                new UpdateManager(this, true).checkUpdate();
+                break;
         }
     }
 
