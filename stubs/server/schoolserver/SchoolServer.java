@@ -68,6 +68,7 @@ public class SchoolServer {
         Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
+        Contacts.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */

@@ -25,6 +25,8 @@ public class Store {
     public final Map<String, Long> badgeCleared = new HashMap<>();
     /** key -> the content of a file uploaded to the Qiniu replacement */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** teacher's userid + "/" + contact's userid -> the name and avatar last sent to that teacher's app */
+    public final Map<String, String> contactsSent = new HashMap<>();
 
     public Store() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {

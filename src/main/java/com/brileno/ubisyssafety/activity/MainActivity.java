@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.fragment.ContactsFragment;
 import com.brileno.ubisyssafety.util.UpdateManager;
 
 /**
@@ -36,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.tv_me_profile).setOnClickListener(this);
         findViewById(R.id.tv_me_feedback).setOnClickListener(this);
         findViewById(R.id.tv_me_update).setOnClickListener(this);
-        fragments = new Fragment[]{new Fragment(), new Fragment()};
+        fragments = new Fragment[]{new Fragment(), new ContactsFragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             ft.add(R.id.fragment_container, fragment).hide(fragment);
