@@ -79,10 +79,14 @@ public abstract class AppTestCase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the system's permission requests are passed over
+                // the system's permission requests are passed over, before and after it
                 do {
                     started[0] = shadowOf(activity).getNextStartedActivity();
                 } while (started[0] != null && started[0].getComponent() == null);
+                Intent next;
+                while ((next = shadowOf(activity).peekNextStartedActivity()) != null && next.getComponent() == null) {
+                    shadowOf(activity).getNextStartedActivity();
+                }
                 return started[0] != null;
             }
         });
