@@ -69,6 +69,8 @@ public class SchoolServer {
         Qiniu.register(this);
         Profile.register(this);
         Contacts.register(this);
+        ClassShows.register(this);
+        Cameras.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */
@@ -119,6 +121,8 @@ public class SchoolServer {
             // Qiniu's cloud is replaced too (see Qiniu); the SDK's upload statistics would go to that cloud
             System.setProperty("ubisys.qiniu.up", running.baseUrl());
             System.setProperty("ubisys.qiniu.host", running.baseUrl() + Qiniu.FILES);
+            // and the Ezviz camera cloud that the SDK stand-in asks (see Cameras)
+            System.setProperty("ubisys.ezviz.host", running.baseUrl());
             com.qiniu.android.collect.Config.isUpload = false;
         }
         return running;

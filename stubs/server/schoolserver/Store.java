@@ -27,6 +27,8 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** teacher's userid + "/" + contact's userid -> the name and avatar last sent to that teacher's app */
     public final Map<String, String> contactsSent = new HashMap<>();
+    /** Ezviz accessToken (sys/getYsToken) -> scid of the school whose cameras it opens */
+    public final Map<String, String> ysTokens = new HashMap<>();
 
     public Store() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
