@@ -94,7 +94,7 @@ public class ClassSelectActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ClassSelectActivity.this, com.yiw.circledemo.activity.MainActivity.class);
+                Intent intent = new Intent(ClassSelectActivity.this, ClassStyleActivity.class);
                 intent.putExtra("classId", classStyleListBeans.get(position).getClassId());
                 intent.putExtra("schoolId", classStyleListBeans.get(position).getSchoolId());
                 intent.putExtra("className", classStyleListBeans.get(position).getClassName());

@@ -407,6 +407,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                                 mPopupWindow = new PopupWindow(popupWindowView, width * 6, height * 2, true);
                                 mPopupWindow.setBackgroundDrawable(new ColorDrawable());
                             }
+                            mPopupWindow.setContentView(popupWindowView);
                             mPopupWindow.showAsDropDown(imageView, -width * 6, -height);
 
                             likeOrNo.setOnClickListener(new View.OnClickListener() {

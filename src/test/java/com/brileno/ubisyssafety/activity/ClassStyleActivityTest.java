@@ -1,0 +1,196 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brileno.ubisyssafety.AppTestCase;
+import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.base.BaseParams;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
+import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClassStyleActivityTest extends AppTestCase {
+
+    private ClassStyleActivity feed;
+    private ListView rows;
+
+    /** signs in as the head teacher of 一年级一班 and opens its feed from the class list (menu 106) */
+    private void openFeed() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        Activity classes = Robolectric.buildActivity(ClassSelectActivity.class).setup().get();
+        final ListView list = classes.findViewById(R.id.nsl_class_select);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        tap(list, 0);
+        Intent intent = waitForStarted(classes);
+        assertEquals(ClassStyleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c101", intent.getStringExtra("classId"));
+        feed = Robolectric.buildActivity(ClassStyleActivity.class, intent).setup().get();
+        rows = (ListView) feed.findViewById(R.id.nslv_style_list);
+        waitForRows(2);
+    }
+
+    private void waitForRows(int count) throws Exception {
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count + 1); // + the header
+    }
+
+    /** the row of the n-th post (after the header) */
+    private View row(int post) {
+        return rows.getAdapter().getView(post + 1, null, rows);
+    }
+
+    private String text(int post, int id) {
+        return ((TextView) row(post).findViewById(id)).getText().toString();
+    }
+
+    private static View popup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    /** types into the comment box that is open and sends */
+    private static void send(String text) {
+        ((EditText) popup(R.id.et_fragment_for_class_style)).setText(text);
+        popup(R.id.btn_fragment_for_class_style).performClick();
+    }
+
+    @Test
+    public void aPostWithAPictureIsPublishedAndShownInTheFeed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openFeed();
+        assertEquals("李强", text(0, R.id.tv_item_class_style_name));
+        assertEquals("一年级一班第一次升旗仪式。", text(1, R.id.tv_item_class_style_content));
+
+        feed.findViewById(R.id.btn_menu_baseTitle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feed).getNextStartedActivityForResult();
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), picture);
+        shadowOf(feed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent intent = waitForStarted(feed);
+        assertEquals(AddClassStyleActivity.class.getName(), intent.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(AddClassStyleActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.et_add_class_style)).setText("春游照片");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("发布成功");
+        assertTrue(add.isFinishing());
+
+        pull(feed.findViewById(R.id.srl_style_list), 300);
+        waitForRows(3);
+        assertEquals("春游照片", text(0, R.id.tv_item_class_style_content));
+        String url = server.store.each("classshows").get(3).getJSONArray("pics").getString(0);
+        assertTrue(url.startsWith(BaseParams.QINIUHOST));
+        assertArrayEquals(picture, server.store.files.get(url.substring(BaseParams.QINIUHOST.length())));
+
+        android.widget.GridView pictures = row(0).findViewById(R.id.gv_item_class_style);
+        pictures.performItemClick(null, 0, 0);
+        Intent viewer = waitForStarted(feed);
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList(url), viewer.getStringArrayListExtra("image_urls"));
+    }
+
+    @Test
+    public void likeCommentAndReplyGoToTheTappedPostAndTheFeedShowsThem() throws Exception {
+        openFeed();
+        // the "more" popup of the first post is opened and closed first: the second's must not act on it
+        row(0).findViewById(R.id.iv_for_popupwin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        row(1).findViewById(R.id.iv_for_popupwin).performClick();
+        popup(R.id.tv_like_people).performClick();
+        waitForToast("点赞成功");
+        row(1).findViewById(R.id.iv_for_popupwin).performClick();
+        assertFalse(popup(R.id.tv_like_people).isEnabled());
+        popup(R.id.tv_talk_content).performClick();
+        send("很有意义");
+        waitForToast("评论成功");
+
+        JSONObject own = server.store.find("classshows", "msgid", "cs02");
+        assertEquals("[\"t001\"]", own.getJSONArray("likes").toString());
+        assertEquals("很有意义", own.getJSONArray("comments").getJSONObject(0).getString("content"));
+        assertEquals("[\"t002\"]", server.store.find("classshows", "msgid", "cs01").getJSONArray("likes").toString());
+
+        // a reply to 李强's comment on the first post
+        ListView comments = row(0).findViewById(R.id.lv_item_class_style);
+        comments.performItemClick(null, 0, 0);
+        assertEquals("回复李强", ((EditText) popup(R.id.et_fragment_for_class_style)).getHint().toString());
+        send("一起加油");
+        waitForToast("回复成功");
+        JSONArray thread = server.store.find("classshows", "msgid", "cs01").getJSONArray("comments");
+        assertEquals("t002", thread.getJSONObject(1).getString("touid"));
+
+        pull(feed.findViewById(R.id.srl_style_list), 300);
+        waitForRows(2);
+        assertEquals("李强,", text(0, R.id.tv_item_class_style_likePeoples));
+        comments = row(0).findViewById(R.id.lv_item_class_style);
+        assertEquals("王芳 回复 李强:一起加油", ((TextView) comments.getAdapter().getView(1, null, comments)).getText().toString());
+        assertEquals("王芳,", text(1, R.id.tv_item_class_style_likePeoples));
+
+        // one's own comment can't be replied to
+        ((ListView) row(1).findViewById(R.id.lv_item_class_style)).performItemClick(null, 0, 0);
+        waitForToast("不能回复自己的评论内容");
+    }
+
+    @Test
+    public void onlyOnesOwnPostCanBeDeleted() throws Exception {
+        openFeed();
+        assertEquals(View.GONE, row(0).findViewById(R.id.btn_class_style_delete).getVisibility());
+        View delete = row(1).findViewById(R.id.btn_class_style_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        waitForToast("删除成功");
+        waitForRows(1);
+        assertEquals(null, server.store.find("classshows", "msgid", "cs02"));
+    }
+
+    @Test
+    public void aPullUpLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store.list("classshows").put(new JSONObject().put("msgid", "p" + i).put("classid", "c101")
+                    .put("teacherid", "t002").put("content", "第" + i + "条").put("createtime", 1794000000000L + i)
+                    .put("pics", new JSONArray()).put("likes", new JSONArray()).put("comments", new JSONArray()));
+        }
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassStyleActivity.class)
+                .putExtra("classId", "c101").putExtra("schoolId", "sc01").putExtra("className", "一年级一班").putExtra("classPic", "");
+        feed = Robolectric.buildActivity(ClassStyleActivity.class, intent).setup().get();
+        rows = (ListView) feed.findViewById(R.id.nslv_style_list);
+        waitForRows(10);
+        pull(feed.findViewById(R.id.srl_style_list), -300);
+        waitForRows(12);
+        assertEquals("一年级一班第一次升旗仪式。", text(11, R.id.tv_item_class_style_content));
+    }
+
+    private static void assertArrayEquals(byte[] expected, byte[] actual) {
+        org.junit.Assert.assertArrayEquals(expected, actual);
+    }
+}
