@@ -181,6 +181,8 @@ public class EzImgVideoShareActivity extends AppCompatActivity {
                 }
                 spva.notifyDataSetChanged();
                 getImagePathFromSD();
+                urls.clear();
+                urls.addAll(sourceType == 0 ? picUrls : VideoUrls);
                 spva.setShowCheckBox(false);
                 setShowRight(false);
                 llShare.setVisibility(View.GONE);

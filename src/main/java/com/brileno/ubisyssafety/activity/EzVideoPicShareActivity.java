@@ -87,6 +87,8 @@ public class EzVideoPicShareActivity extends AppCompatActivity {
         tv_menu_baseTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ((SharePicVideoFragment) mFragments.get(mViewPager.getCurrentItem())).hideShare();
+                setShowRight(false);
             }
         });
     }

@@ -116,6 +116,7 @@ public class SharePicVideoAdapter extends BaseAdapter {
 
             }
         });
+        view.cb_check_flag.setChecked(svib.isCheck());
         return convertView;
     }
 

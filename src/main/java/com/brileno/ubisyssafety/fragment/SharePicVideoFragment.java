@@ -80,6 +80,7 @@ public class SharePicVideoFragment extends Fragment implements View.OnClickListe
 				if (isClick) {
 					
 					if (sourceType == 0) {
+						pics.clear();
 						for (int i = 0; i < picUrls.size(); i++) {
 							pics.add(picUrls.get(i).getUrl());
 						}
