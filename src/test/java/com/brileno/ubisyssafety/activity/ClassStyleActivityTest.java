@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
 import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +110,7 @@ public class ClassStyleActivityTest extends AppTestCase {
         assertTrue(url.startsWith(BaseParams.QINIUHOST));
         assertArrayEquals(picture, server.store.files.get(url.substring(BaseParams.QINIUHOST.length())));
 
-        android.widget.GridView pictures = row(0).findViewById(R.id.gv_item_class_style);
+        GridView pictures = row(0).findViewById(R.id.gv_item_class_style);
         pictures.performItemClick(null, 0, 0);
         Intent viewer = waitForStarted(feed);
         assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
@@ -190,7 +190,20 @@ public class ClassStyleActivityTest extends AppTestCase {
         assertEquals("一年级一班第一次升旗仪式。", text(11, R.id.tv_item_class_style_content));
     }
 
-    private static void assertArrayEquals(byte[] expected, byte[] actual) {
-        org.junit.Assert.assertArrayEquals(expected, actual);
+    @Test
+    public void aTextOnlyPostNeedsText() throws Exception {
+        openFeed();
+        feed.findViewById(R.id.btn_menu_baseTitle).performLongClick();
+        Intent intent = waitForStarted(feed);
+        assertEquals(0, intent.getStringArrayListExtra("selectedphoto").size());
+        Activity add = Robolectric.buildActivity(AddClassStyleActivity.class, intent).setup().get();
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("内容不能为空");
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.et_add_class_style)).setText("明天开家长会");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("发布成功");
+        assertEquals("明天开家长会", server.store.each("classshows").get(3).getString("content"));
     }
 }
