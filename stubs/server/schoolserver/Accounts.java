@@ -61,7 +61,7 @@ class Accounts {
         for (String id : store.classIdsOf(teacher)) {
             JSONObject c = store.find("classes", "classid", id);
             classidall.put(new JSONObject(c.toString()));
-            if (!head || Store.contains(teacher.optJSONArray("headof"), id)) {
+            if (store.managedClassIds(teacher).contains(id)) {
                 classidlist.put(new JSONObject().put("classid", id).put("classname", c.optString("classname")));
             }
         }

@@ -87,6 +87,19 @@ public class Store {
         return ids;
     }
 
+    /** the classes a teacher is responsible for (the login's classidlist): those headed, else those taught */
+    public List<String> managedClassIds(JSONObject teacher) {
+        JSONArray headof = teacher.optJSONArray("headof");
+        if (headof.length() == 0) {
+            return classIdsOf(teacher);
+        }
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < headof.length(); i++) {
+            ids.add(headof.optString(i));
+        }
+        return ids;
+    }
+
     /** the subjects a teacher teaches in a class */
     public List<JSONObject> subjectsIn(JSONObject teacher, String classId) {
         List<JSONObject> subjects = new ArrayList<>();

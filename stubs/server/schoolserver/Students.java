@@ -86,7 +86,7 @@ class Students {
                 JSONArray list = new JSONArray();
                 for (JSONObject student : server.store.each("students")) {
                     String classId = student.getString("classid");
-                    if (!asked.contains(classId) || !managed(server.store, req.user).contains(classId)) {
+                    if (!asked.contains(classId) || !server.store.managedClassIds(req.user).contains(classId)) {
                         continue;
                     }
                     JSONObject parent = server.store.find("parents", "userid", student.getString("parentid"));
@@ -104,7 +104,7 @@ class Students {
             @Override
             public Object handle(SchoolServer.Req req) throws Exception {
                 JSONObject student = server.store.find("students", "studentid", req.p("studentid"));
-                if (student == null || !managed(server.store, req.user).contains(student.getString("classid"))
+                if (student == null || !server.store.managedClassIds(req.user).contains(student.getString("classid"))
                         || !Arrays.asList("0", "1").contains(req.p("place"))) {
                     return SchoolServer.fail("无权修改该学生").put("islose", "1");
                 }
@@ -117,22 +117,9 @@ class Students {
         server.badge("103", (store, user, since) -> visible(store, user, "follows", Arrays.asList("0", "1"), since).size());
     }
 
-    /** the classes a teacher is responsible for (the login's classidlist): those headed, else those taught */
-    static List<String> managed(Store store, JSONObject teacher) {
-        JSONArray headof = teacher.optJSONArray("headof");
-        if (headof.length() == 0) {
-            return store.classIdsOf(teacher);
-        }
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < headof.length(); i++) {
-            ids.add(headof.optString(i));
-        }
-        return ids;
-    }
-
     /** the items of seed list `key` about students of the teacher's classes, in one of `states`, newer than `since`; newest first */
     static List<JSONObject> visible(Store store, JSONObject teacher, String key, List<String> states, long since) {
-        List<String> classes = managed(store, teacher);
+        List<String> classes = store.managedClassIds(teacher);
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject item : store.each(key)) {
             JSONObject student = store.find("students", "studentid", item.optString("studentid"));
@@ -156,7 +143,7 @@ class Students {
             return null;
         }
         JSONObject student = store.find("students", "studentid", item.optString("studentid"));
-        return managed(store, teacher).contains(student.optString("classid")) ? item : null;
+        return store.managedClassIds(teacher).contains(student.optString("classid")) ? item : null;
     }
 
     /** page `pagenum` (1-based) of the items */
