@@ -233,7 +233,7 @@ class Articles {
     }
 
     /** the article as the family's list sends it, with this teacher's flags */
-    private static JSONObject row(SchoolServer server, String prefix, String typecode, JSONObject a, JSONObject user) throws JSONException {
+    static JSONObject row(SchoolServer server, String prefix, String typecode, JSONObject a, JSONObject user) throws JSONException {
         String userid = user.getString("userid");
         String isconfirm = !"1".equals(a.optString("confirm")) ? "0" : Store.contains(array(a, "confirmed"), userid) ? "2" : "1";
         JSONArray classes = array(a, "classes");

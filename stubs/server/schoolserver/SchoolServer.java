@@ -69,6 +69,7 @@ public class SchoolServer {
         Qiniu.register(this);
         Profile.register(this);
         Contacts.register(this);
+        ClassNotices.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */

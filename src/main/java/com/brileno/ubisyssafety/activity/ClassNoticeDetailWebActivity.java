@@ -127,7 +127,7 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        id = classId.substring(0, classId.length() - 1);
+        id = TextUtils.isEmpty(classId) ? "" : classId.substring(0, classId.length() - 1);
         classNoticeimgs = getIntent().getParcelableArrayListExtra("imgs");
         title = getIntent().getStringExtra("title");
         msgid = getIntent().getStringExtra("msgid");
@@ -139,6 +139,8 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
         release = getIntent().getStringExtra("release");
         ctime = getIntent().getStringExtra("ctime");
         content = getIntent().getStringExtra("content");
+        url = getIntent().getStringExtra("url");
+        iscollect = getIntent().getStringExtra("iscollect");
         setContentView(R.layout.class_notice_acticity);
         // 适配沉浸式
         FillSystemUtil fillSystemUtil = new FillSystemUtil(this);
@@ -180,6 +182,9 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
         }
         ivComment = (ImageView) findViewById(R.id.iv_safe_notice_detail_all);
         ivComment.setOnClickListener(this);
+        ivCollection = (ImageView) findViewById(R.id.iv_safe_notice_detail_collection);
+        ivCollection.setImageResource(iscollect.equals("1") ? R.drawable.collectioned : R.drawable.collection);
+        ivCollection.setOnClickListener(this);
         ivTransmit = (ImageView) findViewById(R.id.iv_safe_notice_detail_transmit);
         ivTransmit.setOnClickListener(this);
         tvShow = (TextView) findViewById(R.id.tv_safe_notice_detail_show);
@@ -260,6 +265,13 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
                 break;
             case R.id.tv_safe_notice_detail_show://评论框展示
                 showCommentDailog();
+                break;
+            case R.id.iv_safe_notice_detail_collection://收藏和取消收藏
+                if (iscollect.equals("0")) {
+                    runCollection();
+                } else if (iscollect.equals("1")) {
+                    cancelCollection();
+                }
                 break;
             case R.id.iv_safe_notice_detail_transmit://分享
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -485,6 +497,7 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
     private void doFinish() {
         Intent data = new Intent();
         data.putExtra("liked", liked);
+        data.putExtra("iscollect", iscollect);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -91,7 +91,7 @@ public class ClassNoticesActivity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < classesInfos.size(); i++) {
                 classId += classesInfos.get(i).getClassId() + ",";
             }
-            classId = classId.substring(0, classId.length() - 1);
+            classId = classId.length() > 0 ? classId.substring(0, classId.length() - 1) : "";
             bt_ringht.setVisibility(View.GONE);
         } else {
             res = SharedPreferUtils.getInstance().getString(this, "classidlist", "");
@@ -100,7 +100,7 @@ public class ClassNoticesActivity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < classesInfos.size(); i++) {
                 classId += classesInfos.get(i).getClassId() + ",";
             }
-            classId = classId.substring(0, classId.length() - 1);
+            classId = classId.length() > 0 ? classId.substring(0, classId.length() - 1) : "";
             bt_ringht.setVisibility(View.VISIBLE);
             bt_ringht.setOnClickListener(this);
         }
@@ -348,7 +348,7 @@ public class ClassNoticesActivity extends AppCompatActivity implements View.OnCl
         if (resultCode == 304) {
             swipyRefreshLayout.autoRefresh();
         }
-        if (requestCode == 169 && !list_Warning.isEmpty() && list_Warning.size() > 0) {
+        if (requestCode == 169 && data != null && !list_Warning.isEmpty() && list_Warning.size() > 0) {
             int originalLikeNum = Integer.valueOf(list_Warning.get(clickPosition).getLikenum());
             if (!data.getStringExtra("liked").equals(list_Warning.get(clickPosition).getIsliked())) {
                 if (data.getStringExtra("liked").equals("0")) {

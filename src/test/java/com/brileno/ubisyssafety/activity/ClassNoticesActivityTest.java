@@ -1,0 +1,199 @@
+package com.brileno.ubisyssafety.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brileno.ubisyssafety.AppTestCase;
+import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.base.BaseParams;
+import com.brileno.ubisyssafety.base.SchoolNoticeBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.back;
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.send;
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClassNoticesActivityTest extends AppTestCase {
+    private ClassNoticesActivity list;
+    private ListView rows;
+
+    private void openList(String phone) throws Exception {
+        signIn(phone, PASSWORD);
+        list = Robolectric.buildActivity(ClassNoticesActivity.class).setup().get();
+        rows = (ListView) list.findViewById(R.id.lv_warning_notice);
+        waitUntil(() -> rows.getAdapter() != null);
+    }
+
+    /** the publish screen, opened with the title bar's button */
+    private AddClassNoticeActivity openAdd() throws Exception {
+        list.findViewById(R.id.btn_menu_baseTitle).performClick();
+        return Robolectric.buildActivity(AddClassNoticeActivity.class, waitForStarted(list)).setup().get();
+    }
+
+    /** starts a screen the way `from` started it; the class-notice detail hands on to the screen that shows it */
+    private static Activity start(Activity from, Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        return screen instanceof ClassNoticeDetailActivity ? start(screen, waitForStarted(screen)) : screen;
+    }
+
+    /** picks a picture from the gallery in the publish screen */
+    private static byte[] pickPicture(AddClassNoticeActivity add) throws Exception {
+        GridView grid = (GridView) add.findViewById(R.id.gv_add_classnotice);
+        int addCell = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(null, addCell, addCell);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), picture);
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picture;
+    }
+
+    @Test
+    public void aNoticePublishedWithAPictureShowsInTheListAndInItsDetail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openList(HEAD_TEACHER_PHONE);
+        assertEquals(2, rows.getAdapter().getCount());
+        waitUntil(() -> server.store.badgeCleared.containsKey("t001/111"));
+        AddClassNoticeActivity add = openAdd();
+        Intent addIntent = add.getIntent();
+        assertEquals("c101", addIntent.getStringExtra("classIds"));
+
+        byte[] picture = pickPicture(add);
+        GridView grid = (GridView) add.findViewById(R.id.gv_add_classnotice);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(ImagePagerActivity.class.getName(), waitForStarted(add).getComponent().getClassName());
+        ((EditText) add.findViewById(R.id.et_title_add_class_notice)).setText("运动会照片");
+        ((EditText) add.findViewById(R.id.et_content_add_class_notice)).setText("我班获得团体第一名 100%");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("发布成功");
+        assertTrue(add.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertEquals("运动会照片", text(rows, 0, R.id.textView_warning_title));
+
+        rows.performItemClick(null, 0, 0);
+        Activity detail = start(list, waitForStarted(list));
+        assertEquals("运动会照片", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("\t\t我班获得团体第一名 100%", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("一年级一班", ((TextView) detail.findViewById(R.id.tv_releas)).getText().toString());
+        GridView pictures = detail.findViewById(R.id.gv_class_notice);
+        assertEquals(1, pictures.getAdapter().getCount());
+        String url = (String) pictures.getAdapter().getItem(0);
+        assertArrayEquals(picture, server.store.files.get(url.substring(BaseParams.QINIUHOST.length())));
+        pictures.performItemClick(null, 0, 0);
+        Intent browser = waitForStarted(detail);
+        assertEquals(PhotoBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(url, browser.getStringExtra("curImageUrl"));
+    }
+
+    @Test
+    public void aPictureIsRemovedByALongPressAndAnEmptyTitleOrTextIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openList(HEAD_TEACHER_PHONE);
+        AddClassNoticeActivity add = openAdd();
+        pickPicture(add);
+        GridView grid = (GridView) add.findViewById(R.id.gv_add_classnotice);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("通知标题不能为空！");
+        ((EditText) add.findViewById(R.id.et_title_add_class_notice)).setText("通知");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("通知内容不能为空！");
+        assertFalse(add.isFinishing());
+        assertEquals(4, server.store.list("nclass").length());
+    }
+
+    @Test
+    public void likesCommentsRepliesAndTheFavouriteComeBackToTheScreens() throws Exception {
+        openList(HEAD_TEACHER_PHONE);
+        rows.performItemClick(null, 0, 0);
+        Intent started = waitForStarted(list);
+        Activity detail = start(list, started);
+        assertEquals("一年级一班期中家长会", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+
+        TextView like = detail.findViewById(R.id.btn_safe_notice_detail_like);
+        like.performClick();
+        waitForToast("点赞成功");
+        assertEquals("\t1", like.getText().toString());
+        detail.findViewById(R.id.tv_safe_notice_detail_show).performClick();
+        send("收到");
+        waitForToast("评论成功");
+        ListView comments = detail.findViewById(R.id.lv_safe_notice_detail_comment);
+        waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        assertEquals("收到", text(comments, 0, R.id.tv_item_safe_notice_content));
+
+        comments.performItemClick(null, 0, 0);
+        Intent replyIntent = waitForStarted(detail);
+        Activity reply = start(detail, replyIntent);
+        TextView likers = reply.findViewById(R.id.tv_notice_like_num);
+        reply.findViewById(R.id.iv_item_safe_notice_prize1).performClick();
+        waitForToast("点赞成功");
+        waitUntil(() -> "1人赞过".equals(likers.getText().toString()));
+        reply.findViewById(R.id.tv_safe_notice_detail_show1).performClick();
+        send("好的");
+        waitForToast("回复成功");
+        ListView replies = reply.findViewById(R.id.lv_item_safe_notice);
+        waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        back(reply, detail, replyIntent);
+        assertEquals(".1回复", text(comments, 0, R.id.tv_item_safe_notice_conum));
+
+        detail.findViewById(R.id.iv_safe_notice_detail_collection).performClick();
+        waitForToast("收藏成功");
+        back(detail, list, started);
+        SchoolNoticeBean.DataBean notice = (SchoolNoticeBean.DataBean) rows.getAdapter().getItem(0);
+        assertEquals("1 1", notice.getLikenum() + " " + notice.getIsliked());
+
+        // opened again from the favourites and from a push: only the msgid is known
+        Activity fromFavourites = start(list, new Intent(list, ClassNoticeDetailActivity.class).putExtra("collect", true)
+                .putExtra("tittle", notice.getTitle()).putExtra("msgid", notice.getMsgid()).putExtra("iscollect", "1"));
+        assertEquals("\t\t家长会定于周六上午9点在本班教室召开，请家长准时参加。",
+                ((TextView) fromFavourites.findViewById(R.id.tv_content)).getText().toString());
+        fromFavourites.findViewById(R.id.iv_safe_notice_detail_collection).performClick();
+        waitForToast("取消收藏成功");
+        Activity fromPush = start(list, new Intent(list, ClassNoticeDetailActivity.class).putExtra("from", "jiguang")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"classnotice\",\"msgid\":\"c01\",\"title\":\"周五春游安排\"}"));
+        assertEquals("周五春游安排", ((TextView) fromPush.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aTeacherWhoHeadsNoClassSeesTheNoticesOfAllItsClassesAndCannotPublish() throws Exception {
+        openList(TEACHER_PHONE);
+        assertEquals(View.GONE, list.findViewById(R.id.btn_menu_baseTitle).getVisibility());
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("二年级一班值日安排", text(rows, 1, R.id.textView_warning_title));
+    }
+}
