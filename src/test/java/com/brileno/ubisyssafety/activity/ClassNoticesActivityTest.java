@@ -190,6 +190,19 @@ public class ClassNoticesActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aNoticeGoneFromTheServerIsToastedAndTheListTakesTheEmptyResult() throws Exception {
+        openList(HEAD_TEACHER_PHONE);
+        server.store.list("nclass").remove(1);
+        rows.performItemClick(null, 0, 0);
+        Intent started = waitForStarted(list);
+        Activity detail = Robolectric.buildActivity(ClassNoticeDetailActivity.class, started).setup().get();
+        waitForToast("通知不存在");
+        assertTrue(detail.isFinishing());
+        shadowOf(list).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("0", ((SchoolNoticeBean.DataBean) rows.getAdapter().getItem(0)).getLikenum());
+    }
+
+    @Test
     public void aTeacherWhoHeadsNoClassSeesTheNoticesOfAllItsClassesAndCannotPublish() throws Exception {
         openList(TEACHER_PHONE);
         assertEquals(View.GONE, list.findViewById(R.id.btn_menu_baseTitle).getVisibility());
