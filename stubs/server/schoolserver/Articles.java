@@ -182,7 +182,7 @@ class Articles {
         });
     }
 
-    /** info/infofavorite, info/delfavorite, info/getfavdetail */
+    /** info/infofavorite, info/delfavorite, info/getfavdetail, info/getfavorite */
     private static void favourites(final SchoolServer server) {
         server.on("zktea/info/infofavorite", true, new SchoolServer.Endpoint() {
             @Override
@@ -230,6 +230,22 @@ class Articles {
                         .put("isliked", Store.contains(likes, req.user.getString("userid")) ? "1" : "0"));
             }
         });
+        server.on("zktea/info/getfavorite", true, new SchoolServer.Endpoint() {
+            @Override
+            public Object handle(SchoolServer.Req req) throws Exception {
+                JSONArray favorites = array(server.store.seed, "favorites");
+                List<JSONObject> rows = new ArrayList<>();
+                for (int i = favorites.length() - 1; i >= 0; i--) {
+                    JSONObject f = favorites.getJSONObject(i);
+                    if (f.getString("userid").equals(req.user.getString("userid"))) {
+                        rows.add(new JSONObject().put("favoriteid", f.getString("favoriteid")).put("typecode", f.getString("typecode"))
+                                .put("msgid", f.getString("msgid")).put("title", f.getString("title")).put("url", f.getString("url"))
+                                .put("ctime", f.getString("ctime")).put("iffav", "1"));
+                    }
+                }
+                return SchoolServer.ok().put("data", page(rows, req));
+            }
+        });
     }
 
     /** the article as the family's list sends it, with this teacher's flags */
@@ -245,8 +261,8 @@ class Articles {
                 .put("url", url(server, prefix, a)).put("ctime", a.getString("ctime"))
                 .put("senddeptname", a.getString("senddeptname")).put("deptid", deptid.toString())
                 .put("labelcode", a.optString("labelcode")).put("typecode", typecode)
-                .put("titleimgurl1", a.optString("titleimgurl1")).put("titleimgurl2", a.optString("titleimgurl2"))
-                .put("titleimgurl3", a.optString("titleimgurl3"))
+                .put("titleimgurl1", picture(server, a, "titleimgurl1")).put("titleimgurl2", picture(server, a, "titleimgurl2"))
+                .put("titleimgurl3", picture(server, a, "titleimgurl3"))
                 .put("clicknum", String.valueOf(a.optInt("clicknum")))
                 .put("likenum", String.valueOf(array(a, "likes").length()))
                 .put("isliked", Store.contains(array(a, "likes"), userid) ? "1" : "0")
@@ -257,6 +273,11 @@ class Articles {
 
     static String url(SchoolServer server, String prefix, JSONObject a) throws JSONException {
         return server.baseUrl() + "zktea/" + prefix + "/page?msgid=" + a.getString("msgid");
+    }
+
+    /** a title picture's absolute URL (the seed names it relative to the server), "" when there is none */
+    private static String picture(SchoolServer server, JSONObject a, String key) {
+        return a.optString(key).isEmpty() ? "" : server.baseUrl() + a.optString(key);
     }
 
     /** an article of a school-wide list (no "classes") or of one of these classes */

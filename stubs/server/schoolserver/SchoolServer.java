@@ -65,6 +65,7 @@ public class SchoolServer {
         Badges.register(this);
         Attendance.register(this);
         Articles.register(this);
+        Education.register(this);
         Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
