@@ -435,6 +435,7 @@ public class ParentSchoolCommentActivity extends AppCompatActivity implements Vi
                     break;
                 case 5:
                     ToastUtils.showToast(ParentSchoolCommentActivity.this, replyCommentMsg);
+                    pageNum = 1;
                     getComment(0);
                     break;
                 case 6:

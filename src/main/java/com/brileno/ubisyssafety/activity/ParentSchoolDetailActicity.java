@@ -166,11 +166,11 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
 
         new FillSystemUtil(ParentSchoolDetailActicity.this).fillSystemBar();
         webView = (WebView) findViewById(R.id.tv_safe_notice_detail_content);
-        smartRefreshLayout = findViewById(R.id.srl_parent_detail);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_parent_detail);
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.Scale));
 
-        tv_title = findViewById(R.id.tv_title_baseTitle);
+        tv_title = (TextView) findViewById(R.id.tv_title_baseTitle);
         tv_title.setText("家长学苑");
         ivBack = (ImageView) findViewById(R.id.iv_back_baseTitle);
         ivBack.setOnClickListener(this);
@@ -548,7 +548,7 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                     JSONObject jsonObject=new JSONObject(response);
                     readMsg = jsonObject.getString("msg");
                     if (jsonObject.getString("status").equals("1")){
-
+                        readNum=String.valueOf(Integer.parseInt(readNum)+1);
                     }else {
                         mHandler.sendEmptyMessage(1);
                     }
@@ -661,6 +661,7 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                     ToastUtils.showToast(ParentSchoolDetailActicity.this,concelLikeMsg);
                     break;
                 case 5:
+                    pageNum=1;
                     getComment(0);
                     ToastUtils.showToast(ParentSchoolDetailActicity.this,conmentMsg);
 
@@ -714,9 +715,9 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
         if (requestCode==403&&resultCode==404){
             iscollect=data.getStringExtra("iscollect");//拿到收藏的值，如果收藏不可点击来
             if (iscollect.equals("0")){
-                ivCollection.setEnabled(true);
+                ivCollection.setImageResource(R.drawable.collection);
             }else {
-                ivCollection.setEnabled(false);
+                ivCollection.setImageResource(R.drawable.collectioned);
             }
 
             int replaySize=data.getIntExtra("replaySize",0);//回复列表返回的回复数

@@ -553,6 +553,7 @@ public class SafeNoticeCommentActivity extends AppCompatActivity implements View
                     break;
                 case 5:
                     ToastUtils.showToast(SafeNoticeCommentActivity.this, replyCommentMsg);
+                    pageNum = 1;
                     getComment(0);
                     break;
                 case 6: // 收藏

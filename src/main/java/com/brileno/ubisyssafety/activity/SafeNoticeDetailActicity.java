@@ -154,6 +154,7 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
                     ToastUtils.showToast(SafeNoticeDetailActicity.this, collectMsg);
                     break;
                 case 5:
+                    pageNum = 1;
                     getComment(0);
                     ToastUtils.showToast(SafeNoticeDetailActicity.this, conmentMsg);
                     break;
@@ -640,6 +641,8 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
 
                     if (!jsonObject.getString("status").equals("1")) {
                         mHandler.sendEmptyMessage(1);
+                    } else {
+                        readNum = String.valueOf(Integer.parseInt(readNum) + 1);
                     }
 
                 } catch (JSONException e) {
@@ -657,9 +660,9 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
         if (requestCode == 403 && resultCode == 404) {
             iscollect = data.getStringExtra("iscollect");
             if (iscollect.equals("0")) {
-                ivCollection.setEnabled(true);
+                ivCollection.setImageResource(R.drawable.collection);
             } else {
-                ivCollection.setEnabled(false);
+                ivCollection.setImageResource(R.drawable.collectioned);
             }
 
             int replaySize = data.getIntExtra("replaySize", 0);
