@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         findViewById(R.id.tv_me_profile).setOnClickListener(this);
         findViewById(R.id.tv_me_feedback).setOnClickListener(this);
+        findViewById(R.id.tv_me_collection).setOnClickListener(this);
         findViewById(R.id.tv_me_update).setOnClickListener(this);
         fragments = new Fragment[]{new Fragment(), new ContactsFragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -60,6 +61,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.tv_me_feedback:
                 startActivity(new Intent(this, FeeBackActivity.class));
+                break;
+            case R.id.tv_me_collection:
+                startActivity(new Intent(this, MyCollectionAct.class));
                 break;
             case R.id.tv_me_update:
                 new UpdateManager(this, true).checkUpdate();
