@@ -65,10 +65,12 @@ public class SchoolServer {
         Badges.register(this);
         Attendance.register(this);
         Articles.register(this);
+        Education.register(this);
         Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
         Contacts.register(this);
+        ClassNotices.register(this);
         Alarms.register(this);
     }
 
