@@ -1,9 +1,6 @@
 package com.brileno.ubisyssafety.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,12 +42,7 @@ public class DangerDealActivityTest extends AppTestCase {
         assertEquals(118, started.requestCode);
         AddWarningActivity add = Robolectric.buildActivity(AddWarningActivity.class, started.intent).setup().get();
         add.findViewById(R.id.iv_danger_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("danger", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] picture = SchoolWarningActivityTest.pickPicture(add);
         ((EditText) add.findViewById(R.id.et_danger_content)).setText("食堂后门灭火器过期");
         add.findViewById(R.id.tv_menu_baseTitle).performClick();
 

@@ -45,6 +45,17 @@ public class SchoolWarningActivityTest extends AppTestCase {
         return server.store.files.get(url.substring(BaseParams.QINIUHOST.length()));
     }
 
+    /** chooses "select" in the open photo dialog; the gallery answers with a picture, whose bytes are returned */
+    static byte[] pickPicture(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), picture);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picture;
+    }
+
     @Test
     public void anAlarmWithAPhotoAndARecordedVoiceNoteIsStoredWithBothFiles() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -70,12 +81,7 @@ public class SchoolWarningActivityTest extends AppTestCase {
         assertEquals("暴力入侵", ((TextView) add.findViewById(R.id.tv_alarm_type)).getText().toString());
 
         add.findViewById(R.id.bt_camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("alarm", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] picture = pickPicture(add);
 
         add.findViewById(R.id.bt_record).performClick();
         Thread.sleep(200);
