@@ -188,7 +188,14 @@ public class MyCollectionAct extends AppCompatActivity {
                                 intent.putExtra("iscollect", "1");
                                 startActivityForResult(intent, 406);
                             } else if (dataBean.getTypecode().equals("04")) {
-
+                                Intent intent = new Intent(MyCollectionAct.this, ClassNoticeDetailActivity.class);
+                                intent.putExtra("collect", true);//收藏列表点击时
+                                intent.putExtra("tittle", dataBean.getTitle());//标题
+                                intent.putExtra("msgid", msgid);
+                                intent.putExtra("teacherName", userName);
+                                intent.putExtra("url", dataBean.getUrl());
+                                intent.putExtra("iscollect", "1");
+                                startActivityForResult(intent, 406);
                             } else if (dataBean.getTypecode().equals("05")) {
                                 Intent intent = new Intent(MyCollectionAct.this, WaringDetailActicity.class);
                                 intent.putExtra("collect", true);//收藏列表点击时

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -177,9 +178,12 @@ public class ClassNoticesActivityTest extends AppTestCase {
         SchoolNoticeBean.DataBean notice = (SchoolNoticeBean.DataBean) rows.getAdapter().getItem(0);
         assertEquals("1 1", notice.getLikenum() + " " + notice.getIsliked());
 
-        // opened again from the favourites and from a push: only the msgid is known
-        Activity fromFavourites = start(list, new Intent(list, ClassNoticeDetailActivity.class).putExtra("collect", true)
-                .putExtra("tittle", notice.getTitle()).putExtra("msgid", notice.getMsgid()).putExtra("iscollect", "1"));
+        // opened again from my favourites and from a push: only the msgid is known
+        MyCollectionAct favourites = Robolectric.buildActivity(MyCollectionAct.class).setup().get();
+        RecyclerView favouriteRows = (RecyclerView) favourites.findViewById(R.id.rv_my_collection);
+        waitUntil(() -> favouriteRows.getChildCount() == 1);
+        ArticleFamilyTestCase.touch(favouriteRows, 0, 100, 100);
+        Activity fromFavourites = start(favourites, waitForStarted(favourites));
         assertEquals("\t\t家长会定于周六上午9点在本班教室召开，请家长准时参加。",
                 ((TextView) fromFavourites.findViewById(R.id.tv_content)).getText().toString());
         fromFavourites.findViewById(R.id.iv_safe_notice_detail_collection).performClick();
