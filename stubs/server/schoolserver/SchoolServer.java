@@ -65,12 +65,15 @@ public class SchoolServer {
         Badges.register(this);
         Attendance.register(this);
         Articles.register(this);
+        Education.register(this);
         Students.register(this);
         Qiniu.register(this);
         Profile.register(this);
         Contacts.register(this);
         ClassShows.register(this);
         Cameras.register(this);
+        ClassNotices.register(this);
+        Alarms.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */
