@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.brileno.ubisyssafety.activity.ClassDetailWarningActivity;
+import com.brileno.ubisyssafety.activity.ClassNoticeDetailActivity;
 import com.brileno.ubisyssafety.activity.LeaveOffManageActivity;
 import com.brileno.ubisyssafety.activity.ParentSchoolDetailActicity;
 import com.brileno.ubisyssafety.activity.SafeNoticeDetailActicity;
@@ -99,6 +100,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
 			sintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(sintent);
 		}else if(TextUtils.equals("classnotice",type)){
+			sintent.setClass(context, ClassNoticeDetailActivity.class);
+			sintent.putExtra("from","jiguang");
+			sintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(sintent);
 		}
 	}
 
