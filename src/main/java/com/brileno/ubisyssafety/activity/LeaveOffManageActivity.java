@@ -176,7 +176,7 @@ public class LeaveOffManageActivity extends AppCompatActivity implements View.On
         }
         if (type!=null && type!="") {
             if ("leave".equals(type)){
-                // TODO 刷新请求界面
+                ((LeaveFragment) mFragments.get(0)).onRefresh(null); // 刷新未处理的请假
             }
         }
     }
