@@ -74,6 +74,7 @@ public class SchoolServer {
         Cameras.register(this);
         ClassNotices.register(this);
         Alarms.register(this);
+        Homework.register(this);
     }
 
     /** adds an endpoint; path is relative to the host, e.g. "zktea/sys/login"; a path ending in '/' serves the files below it */
