@@ -55,6 +55,8 @@ import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.MultiSpinner;
 import com.brileno.ubisyssafety.widget.NoScrollGridView;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -427,7 +429,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case 7:
                 String valuekey = "status";
-                Map<String, Object> map = JsonUtils.parseFromJson(res);
+                JSONObject map = JsonUtils.parseFromJson(res);
                 int status = JsonUtils.getJsonInt(map, valuekey);
                 if (status == 1) {
                     if (flag) {

@@ -114,7 +114,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements AdapterV
     }
 
     private void initEvent() {
-        smartRefreshLayout.setOnLoadmoreListener(new OnRefreshLoadmoreListener() {
+        smartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 initData();
