@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.fragment.ContactsFragment;
+import com.brileno.ubisyssafety.fragment.SafeSchoolFragment;
 import com.brileno.ubisyssafety.util.UpdateManager;
 
 /**
@@ -38,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.tv_me_feedback).setOnClickListener(this);
         findViewById(R.id.tv_me_collection).setOnClickListener(this);
         findViewById(R.id.tv_me_update).setOnClickListener(this);
-        fragments = new Fragment[]{new Fragment(), new ContactsFragment()};
+        fragments = new Fragment[]{new SafeSchoolFragment(), new ContactsFragment()};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             ft.add(R.id.fragment_container, fragment).hide(fragment);

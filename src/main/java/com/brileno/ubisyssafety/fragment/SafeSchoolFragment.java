@@ -309,6 +309,7 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
                     } else {
                         adapterGrid.notifyDataSetChanged();
                     }
+                    getNoticeCount(); // 角标的回复可能先于菜单到达
                 }
             }
         });
