@@ -22,9 +22,23 @@ public class StartApp extends AppTestCase {
         Intent next = signIn(System.getProperty("phone", ""), System.getProperty("password", ""));
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
+        // the screen's first replies (the home tab's menus and badges): wait until it shows the same for 0.5 s
+        final String[] shown = {texts(screen)};
+        final long[] since = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            if (!texts(screen).equals(shown[0])) {
+                shown[0] = texts(screen);
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 500;
+        });
+        System.out.println("reached " + screen.getClass().getSimpleName() + ":" + shown[0]);
+    }
+
+    private static String texts(Activity screen) {
         StringBuilder texts = new StringBuilder();
         collectTexts(screen.getWindow().getDecorView(), texts);
-        System.out.println("reached " + screen.getClass().getSimpleName() + ":" + texts);
+        return texts.toString();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
