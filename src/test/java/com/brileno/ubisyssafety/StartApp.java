@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not one of the tests): starts the school server replacement, runs the
@@ -19,7 +23,23 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         System.out.println("school server replacement at " + server.baseUrl());
-        Intent next = signIn(System.getProperty("phone", ""), System.getProperty("password", ""));
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(System.getProperty("phone", ""));
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(System.getProperty("password", ""));
+        login.findViewById(R.id.btn_login).performClick();
+        // the next screen, or the login screen's refusal
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            do {
+                started[0] = shadowOf(login).getNextStartedActivity();
+            } while (started[0] != null && started[0].getComponent() == null);
+            return started[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
+        if (started[0] == null) {
+            System.out.println("stayed on " + login.getClass().getSimpleName() + ": " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        Intent next = started[0];
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
         // the screen's first replies (the home tab's menus and badges): wait until it shows the same for 0.5 s
