@@ -2,6 +2,7 @@ package com.brileno.ubisyssafety;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,9 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -108,6 +115,17 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return waitForStarted(login);
+    }
+
+    /** Chooses "select" in the open photo dialog; the gallery answers with a picture, whose bytes are returned. */
+    public static byte[] pickPicture(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), picture);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picture;
     }
 
     /** Signs in as the head teacher and opens the home screen. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +20,7 @@ import com.brileno.ubisyssafety.base.SchoolNoticeBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -68,13 +62,7 @@ public class ClassNoticesActivityTest extends AppTestCase {
         GridView grid = (GridView) add.findViewById(R.id.gv_add_classnotice);
         int addCell = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, addCell, addCell);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        return picture;
+        return AppTestCase.pickPicture(add);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.brileno.ubisyssafety.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,12 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
@@ -88,12 +83,7 @@ public class ClassStyleActivityTest extends AppTestCase {
         assertEquals("一年级一班第一次升旗仪式。", text(1, R.id.tv_item_class_style_content));
 
         feed.findViewById(R.id.btn_menu_baseTitle).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(feed).getNextStartedActivityForResult();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(feed).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] picture = pickPicture(feed);
 
         Intent intent = waitForStarted(feed);
         assertEquals(AddClassStyleActivity.class.getName(), intent.getComponent().getClassName());

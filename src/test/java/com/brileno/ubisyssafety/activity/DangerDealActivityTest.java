@@ -42,7 +42,7 @@ public class DangerDealActivityTest extends AppTestCase {
         assertEquals(118, started.requestCode);
         AddWarningActivity add = Robolectric.buildActivity(AddWarningActivity.class, started.intent).setup().get();
         add.findViewById(R.id.iv_danger_pic).performClick();
-        byte[] picture = SchoolWarningActivityTest.pickPicture(add);
+        byte[] picture = pickPicture(add);
         ((EditText) add.findViewById(R.id.et_danger_content)).setText("食堂后门灭火器过期");
         add.findViewById(R.id.tv_menu_baseTitle).performClick();
 

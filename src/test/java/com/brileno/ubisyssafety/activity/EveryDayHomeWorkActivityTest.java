@@ -77,7 +77,7 @@ public class EveryDayHomeWorkActivityTest extends AppTestCase {
         assertEquals("朗读课文三遍", shown(add, R.id.tv_add_content));
         GridView pictures = (GridView) add.findViewById(R.id.gv_add_homework);
         pictures.performItemClick(null, 0, 0);
-        byte[] picture = SchoolWarningActivityTest.pickPicture(add);
+        byte[] picture = pickPicture(add);
         assertEquals(2, pictures.getAdapter().getCount());
         View speak = add.findViewById(R.id.btn_speak_work);
         press(speak, MotionEvent.ACTION_DOWN);

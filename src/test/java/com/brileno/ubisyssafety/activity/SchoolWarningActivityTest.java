@@ -1,9 +1,7 @@
 package com.brileno.ubisyssafety.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -19,13 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,17 +35,6 @@ public class SchoolWarningActivityTest extends AppTestCase {
     private static byte[] uploaded(String url) {
         assertTrue(url, url.startsWith(BaseParams.QINIUHOST));
         return server.store.files.get(url.substring(BaseParams.QINIUHOST.length()));
-    }
-
-    /** chooses "select" in the open photo dialog; the gallery answers with a picture, whose bytes are returned */
-    static byte[] pickPicture(Activity screen) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        return picture;
     }
 
     @Test

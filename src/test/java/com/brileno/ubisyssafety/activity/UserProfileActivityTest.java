@@ -2,8 +2,6 @@ package com.brileno.ubisyssafety.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,14 +13,9 @@ import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,15 +79,7 @@ public class UserProfileActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserProfileActivity profile = openProfile();
         profile.findViewById(R.id.iv_avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-
-        // the gallery answers with a picture
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/updata_head.png"));
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), picture);
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] picture = pickPicture(profile);
 
         waitForToast("上传头像成功");
         String picPath = sp("picPath");
