@@ -145,8 +145,11 @@ public class EveryDayHomeWorkActivityTest extends AppTestCase {
 
         server.store.find("homeworks", "homeworkid", "hw01").getJSONArray("finished")
                 .put(new JSONObject().put("studentid", "s002").put("rtime", String.valueOf(System.currentTimeMillis())));
-        pull(detail.findViewById(R.id.srl_homework_detail), 300);
-        waitUntil(() -> "2".equals(shown(detail, R.id.tv_finish_subject_detail)));
+        // pulled again while the screen's own refresh at start may still be running (a pull is ignored then)
+        waitUntil(() -> {
+            pull(detail.findViewById(R.id.srl_homework_detail), 300);
+            return "2".equals(shown(detail, R.id.tv_finish_subject_detail));
+        });
         assertEquals("0", shown(detail, R.id.tv_unfinish_subject_detail));
     }
 
