@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 class Alarms {
@@ -17,7 +16,7 @@ class Alarms {
         server.on("zktea/alarm/getclassalarm", true, req -> {
             List<String> classIds = Arrays.asList(req.p("classid").split(","));
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject alarm : newestFirst(server.store.each("classalarms"), "c_time")) {
+            for (JSONObject alarm : Store.newestFirst(server.store.each("classalarms"), "c_time")) {
                 JSONObject c = server.store.find("classes", "classid", alarm.getString("classid"));
                 if (classIds.contains(c.getString("classid")) && c.getString("scid").equals(req.p("scid"))) {
                     rows.add(new JSONObject().put("alarm_id", alarm.getString("alarm_id"))
@@ -41,7 +40,7 @@ class Alarms {
         });
         server.on("zktea/alarm/getdangerrpt", true, req -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject danger : newestFirst(server.store.each("dangers"), "ctime")) {
+            for (JSONObject danger : Store.newestFirst(server.store.each("dangers"), "ctime")) {
                 JSONArray buckets = new JSONArray();
                 for (int i = 0; i < danger.getJSONArray("imgs").length(); i++) {
                     buckets.put(new JSONObject().put("url", danger.getJSONArray("imgs").getString(i)));
@@ -68,10 +67,5 @@ class Alarms {
                     .put("ctime", String.valueOf(System.currentTimeMillis())));
             return SchoolServer.ok();
         });
-    }
-
-    private static List<JSONObject> newestFirst(List<JSONObject> items, String timeKey) {
-        items.sort(Comparator.comparing((JSONObject o) -> Long.parseLong(o.optString(timeKey))).reversed());
-        return items;
     }
 }

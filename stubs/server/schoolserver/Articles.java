@@ -12,8 +12,6 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -292,24 +290,12 @@ class Articles {
     }
 
     static List<JSONObject> newestFirst(Store store, String prefix) {
-        List<JSONObject> all = store.each(prefix);
-        Collections.sort(all, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(Long.parseLong(b.optString("ctime")), Long.parseLong(a.optString("ctime")));
-            }
-        });
-        return all;
+        return Store.newestFirst(store.each(prefix), "ctime");
     }
 
     /** page {pagenum} (from 1) of {pagesize} rows */
     static JSONArray page(List<JSONObject> rows, SchoolServer.Req req) {
-        int size = Integer.parseInt(req.p("pagesize"));
-        JSONArray data = new JSONArray();
-        for (int i = (Integer.parseInt(req.p("pagenum")) - 1) * size; i >= 0 && i < rows.size() && data.length() < size; i++) {
-            data.put(rows.get(i));
-        }
-        return data;
+        return new JSONArray(Store.page(rows, req.p("pagenum"), Integer.parseInt(req.p("pagesize"))));
     }
 
     private static JSONObject article(Store store, String typecode, String msgid) {

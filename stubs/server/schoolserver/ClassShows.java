@@ -5,7 +5,6 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,11 +27,9 @@ class ClassShows {
                     posts.add(post);
                 }
             }
-            posts.sort((a, b) -> Long.compare(b.optLong("createtime"), a.optLong("createtime")));
-            int size = Integer.parseInt(req.p("pagesize"));
-            int from = Math.min(posts.size(), (Integer.parseInt(req.p("pagenum")) - 1) * size);
             JSONArray list = new JSONArray();
-            for (JSONObject post : posts.subList(from, Math.min(posts.size(), from + size))) {
+            for (JSONObject post : Store.page(Store.newestFirst(posts, "createtime"), req.p("pagenum"),
+                    Integer.parseInt(req.p("pagesize")))) {
                 list.put(show(server.store, req.user, post));
             }
             return SchoolServer.ok().put("isnew", 0)
@@ -127,11 +124,11 @@ class ClassShows {
                     .put("replyname", name(store, c.getString("userid")))
                     .put("isreplyname", to.isEmpty() ? "" : name(store, to)).put("isreplyuid", to)
                     .put("isreplytype", to.isEmpty() ? "" : "1")
-                    .put("content", URLEncoder.encode(c.getString("content"), "UTF-8")).put("createtime", c.getLong("createtime")));
+                    .put("content", Articles.encode(c.getString("content"))).put("createtime", c.getLong("createtime")));
         }
         return new JSONObject().put("msgid", post.getString("msgid")).put("teacherid", writer.getString("userid"))
                 .put("fullname", writer.getString("name")).put("picpath", writer.getString("picpath"))
-                .put("content", URLEncoder.encode(post.getString("content"), "UTF-8"))
+                .put("content", Articles.encode(post.getString("content")))
                 .put("createtime", post.getLong("createtime"))
                 .put("iflike", Store.contains(likes, user.getString("userid")) ? "1" : "0")
                 .put("likestr", likestr.toString()).put("likenum", String.valueOf(likes.length()))

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +115,26 @@ public class Store {
             }
         }
         return subjects;
+    }
+
+    /** the items sorted newest first by their millisecond field `timeKey` */
+    public static List<JSONObject> newestFirst(List<JSONObject> items, final String timeKey) {
+        Collections.sort(items, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(Long.parseLong(b.optString(timeKey)), Long.parseLong(a.optString(timeKey)));
+            }
+        });
+        return items;
+    }
+
+    /** page `pagenum` (1-based) of `size` items; none before page 1 or past the end */
+    public static List<JSONObject> page(List<JSONObject> items, String pagenum, int size) {
+        int from = (Integer.parseInt(pagenum) - 1) * size;
+        if (from < 0) {
+            return new ArrayList<>();
+        }
+        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
     }
 
     public static boolean contains(JSONArray array, String value) {

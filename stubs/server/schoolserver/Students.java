@@ -5,11 +5,9 @@ package schoolserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 class Students {
@@ -21,7 +19,7 @@ class Students {
             public Object handle(SchoolServer.Req req) throws Exception {
                 List<String> states = Arrays.asList(req.p("state").split(","));
                 JSONArray list = new JSONArray();
-                for (JSONObject leave : page(visible(server.store, req.user, "leaves", states, 0), req.p("pagenum"), PAGE_SIZE)) {
+                for (JSONObject leave : Store.page(visible(server.store, req.user, "leaves", states, 0), req.p("pagenum"), PAGE_SIZE)) {
                     JSONObject student = server.store.find("students", "studentid", leave.getString("studentid"));
                     JSONObject parent = server.store.find("parents", "userid", student.getString("parentid"));
                     list.put(new JSONObject().put("leaveid", leave.getString("leaveid"))
@@ -30,7 +28,7 @@ class Students {
                             .put("parentname", parent.getString("name")).put("mobile", parent.getString("phone"))
                             .put("stime", leave.getString("stime")).put("etime", leave.getString("etime"))
                             .put("ctime", leave.getString("ctime")).put("state", leave.getString("state"))
-                            .put("reason", URLEncoder.encode(leave.getString("reason"), "UTF-8"))
+                            .put("reason", Articles.encode(leave.getString("reason")))
                             .put("dict_value", leave.getString("dict_value")));
                 }
                 return SchoolServer.ok().put("islose", "1").put("list", list);
@@ -55,11 +53,11 @@ class Students {
             public Object handle(SchoolServer.Req req) throws Exception {
                 int size = req.p("pagesize").isEmpty() ? PAGE_SIZE : Integer.parseInt(req.p("pagesize"));
                 JSONArray list = new JSONArray();
-                for (JSONObject follow : page(visible(server.store, req.user, "follows", Collections.singletonList(req.p("state")), 0), req.p("pagenum"), size)) {
+                for (JSONObject follow : Store.page(visible(server.store, req.user, "follows", Collections.singletonList(req.p("state")), 0), req.p("pagenum"), size)) {
                     JSONObject student = server.store.find("students", "studentid", follow.getString("studentid"));
                     list.put(new JSONObject().put("follow_id", follow.getString("follow_id"))
                             .put("studentname", student.getString("studentname"))
-                            .put("content", URLEncoder.encode(follow.getString("content"), "UTF-8"))
+                            .put("content", Articles.encode(follow.getString("content")))
                             .put("ctime", follow.getString("ctime")).put("state", follow.getString("state")));
                 }
                 return SchoolServer.ok().put("islose", "1").put("list", list);
@@ -128,13 +126,7 @@ class Students {
                 items.add(item);
             }
         }
-        Collections.sort(items, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(Long.parseLong(b.optString("ctime")), Long.parseLong(a.optString("ctime")));
-            }
-        });
-        return items;
+        return Store.newestFirst(items, "ctime");
     }
 
     private static JSONObject find(Store store, JSONObject teacher, String key, String field, String value) {
@@ -146,9 +138,4 @@ class Students {
         return store.managedClassIds(teacher).contains(student.optString("classid")) ? item : null;
     }
 
-    /** page `pagenum` (1-based) of the items */
-    private static List<JSONObject> page(List<JSONObject> items, String pagenum, int size) {
-        int from = (Math.max(1, pagenum.isEmpty() ? 1 : Integer.parseInt(pagenum)) - 1) * size;
-        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
-    }
 }
