@@ -149,10 +149,12 @@ public class UpdateManager {
                                     }
                                 } else {
                                     if (isSetting) {
+                                        ToastUtils.showToast(mContext, "已是最新版本");
                                     }
                                 }
                             } else {
                                 if (isSetting) {
+                                    ToastUtils.showToast(mContext, "已是最新版本");
                                 }
                             }
                         } catch (Exception e) {

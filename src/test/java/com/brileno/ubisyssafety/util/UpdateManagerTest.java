@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateManagerTest extends AppTestCase {
@@ -38,19 +41,21 @@ public class UpdateManagerTest extends AppTestCase {
                 .put("isupdate", isupdate).put("content", "安全校园教师端 2.0"));
     }
 
+    /** the update dialogs shown so far */
+    private static List<Dialog> updateDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.bt_ok) != null) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
     /** waits until `count` update dialogs were shown and returns the last */
     private static Dialog waitForDialogs(final int count) throws Exception {
-        final List<Dialog> shown = new ArrayList<>();
-        waitUntil(() -> {
-            shown.clear();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.findViewById(R.id.bt_ok) != null) {
-                    shown.add(dialog);
-                }
-            }
-            return shown.size() == count;
-        });
-        return shown.get(count - 1);
+        waitUntil(() -> updateDialogs().size() == count);
+        return updateDialogs().get(count - 1);
     }
 
     @Test
@@ -97,5 +102,18 @@ public class UpdateManagerTest extends AppTestCase {
         main.findViewById(R.id.btn_me).performClick();
         main.findViewById(R.id.tv_me_update).performClick();
         assertEquals(View.GONE, waitForDialogs(2).findViewById(R.id.bt_cancle).getVisibility());
+    }
+
+    @Test
+    public void theCheckRowSaysTheAppIsNewestWhileTheStartsOwnCheckStaysSilent() throws Exception {
+        MainActivity main = signInToMain();
+        main.findViewById(R.id.btn_me).performClick();
+        main.findViewById(R.id.tv_me_update).performClick();
+        waitForToast("已是最新版本");
+        // the start's check, asked first, has had its reply too: it showed no toast
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(updateDialogs().isEmpty());
     }
 }
