@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.activity.EzVideoPicShareActivity;
 import com.brileno.ubisyssafety.activity.ImagePagerActivity;
+import com.brileno.ubisyssafety.activity.ShareSelectContactActivity;
 import com.brileno.ubisyssafety.adapter.SharePicVideoAdapter;
 import com.brileno.ubisyssafety.domain.ShareVideoImgBean;
 import com.brileno.ubisyssafety.util.SDCardHelper;
+import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.widget.NoScrollGridView;
 
 import java.io.File;
@@ -151,6 +153,24 @@ public class SharePicVideoFragment extends Fragment implements View.OnClickListe
 			}
 			spva.setShowCheckBox(false);
 			ll_share.setVisibility(View.GONE);
+			break;
+		case R.id.tv_share:
+			ArrayList<ShareVideoImgBean> urls = sourceType == 0 ? picUrls : VideoUrls;
+			int j = 0;
+			String imgVideoUrl = null;
+			for (int i = 0; i < urls.size(); i++) {
+				if (urls.get(i).isCheck()) {
+					j++;
+					imgVideoUrl = urls.get(i).getUrl();
+				}
+			}
+			if (j == 1) {
+				Intent intent = new Intent(getActivity(), ShareSelectContactActivity.class);
+				intent.putExtra("url", imgVideoUrl);
+				startActivity(intent);
+			} else {
+				ToastUtils.showToast(getActivity(), "只能分享单张图片或者单个视频");
+			}
 			break;
 		default:
 			break;

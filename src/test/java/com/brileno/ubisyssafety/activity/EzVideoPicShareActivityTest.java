@@ -87,6 +87,26 @@ public class EzVideoPicShareActivityTest extends AppTestCase {
     }
 
     @Test
+    public void thePicturePageSharesExactlyOneTickedPicture() throws Exception {
+        capture("1.jpg");
+        capture("2.jpg");
+        AppCompatActivity share = Robolectric.buildActivity(EzVideoPicShareActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = share.getSupportFragmentManager().getFragments().get(0).getView();
+        GridView pictures = grid(share.getSupportFragmentManager().getFragments().get(0));
+
+        longPress(pictures, 0);
+        tick(pictures, 1);
+        page.findViewById(R.id.tv_share).performClick();
+        Intent intent = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareSelectContactActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url(pictures, 1), intent.getStringExtra("url"));
+        tick(pictures, 0);
+        page.findViewById(R.id.tv_share).performClick();
+        waitForToast("只能分享单张图片或者单个视频");
+    }
+
+    @Test
     public void theOlderListSharesExactlyOneTickedCaptureAlsoAfterADelete() throws Exception {
         File first = capture("1.jpg");
         File second = capture("2.jpg");
