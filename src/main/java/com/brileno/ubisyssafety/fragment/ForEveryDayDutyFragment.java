@@ -79,6 +79,8 @@ public class ForEveryDayDutyFragment extends Fragment implements View.OnClickLis
 		breakTimes.add("请假时间:");
 		breakTimes.add("开始时间:");
 		breakTimes.add("结束时间:");
+		// 每个班级只加载一次，页面重建时不再重复请求
+		initData();
 	}
 
 	@Nullable
@@ -99,7 +101,11 @@ public class ForEveryDayDutyFragment extends Fragment implements View.OnClickLis
 		requestDay_Top.setOnClickListener(this);
 		tv_vacation_top.setOnClickListener(this);
 
-		initData();
+		if (myAdapter != null) {
+			// 页面重建时沿用已加载的数据，回到默认的到班分类
+			mListView.setAdapter(myAdapter);
+			switchUI(comming_Top, n);
+		}
 
 		// 添加item点击监听器
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
