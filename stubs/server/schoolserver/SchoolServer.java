@@ -56,6 +56,8 @@ public class SchoolServer {
     private final Map<String, Boolean> needsToken = new HashMap<>();
     /** menuid -> what counts as unread in that module (see Badges) */
     final Map<String, Badges.Counter> badges = new LinkedHashMap<>();
+    /** path -> {code, body} answered instead of its endpoint until reset() (tests make a request fail with it) */
+    private final Map<String, Object[]> overrides = new HashMap<>();
     private HttpServer http;
     public Store store;
 
@@ -111,6 +113,12 @@ public class SchoolServer {
     /** restores the seed data (tests start each case from it) */
     public synchronized void reset() throws IOException {
         store = new Store();
+        overrides.clear();
+    }
+
+    /** until reset(), `path` (e.g. "zktea/sys/login") answers with this HTTP code and body, e.g. 500 or fail("...") */
+    public synchronized void override(String path, int code, Object result) {
+        overrides.put(path, new Object[]{code, result});
     }
 
     /**
@@ -147,7 +155,10 @@ public class SchoolServer {
         synchronized (this) {
             String route = endpoints.containsKey(path) || path.lastIndexOf('/') < 0 ? path : path.substring(0, path.lastIndexOf('/') + 1);
             Endpoint endpoint = endpoints.get(route);
-            if (endpoint == null) {
+            if (overrides.containsKey(path)) {
+                code = (Integer) overrides.get(path)[0];
+                result = overrides.get(path)[1];
+            } else if (endpoint == null) {
                 code = 404;
                 result = "no such page: " + path;
             } else {
