@@ -45,6 +45,7 @@ import com.brileno.ubisyssafety.base.EzvizApplication;
 import com.brileno.ubisyssafety.domain.AppMenuinfo;
 import com.brileno.ubisyssafety.domain.SchoolInfo;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,6 +284,8 @@ public class AdapterGrid extends BaseAdapter {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							dialog.dismiss();
+							ToastUtils.showToast(context, context.getString(R.string.network_isnot_available));
 						}
 
 						@Override
@@ -291,10 +294,10 @@ public class AdapterGrid extends BaseAdapter {
 							try {
 								JSONObject obj = new JSONObject(info.result);
 								String statuscode = obj.getString("code");
+								dialog.dismiss();
 
 								switch (statuscode) {
 								case "200":// 返回正常
-									dialog.dismiss();
 									JSONObject jsonj = obj.getJSONObject("data");
 
 									// 获取accesstoken
@@ -370,6 +373,8 @@ public class AdapterGrid extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								dialog.dismiss();
+								ToastUtils.showToast(context, context.getString(R.string.network_isnot_available));
 							}
 
 							@Override
@@ -392,6 +397,9 @@ public class AdapterGrid extends BaseAdapter {
 										break;
 
 									default:
+										dialog.dismiss();
+										Toast.makeText(context, obj.getString("msg"),
+												Toast.LENGTH_SHORT).show();
 										break;
 									}
 

@@ -79,6 +79,8 @@ public class SafeHiddenDangerAdapter extends BaseAdapter {
 		String imagePath = bean.getUserPicPath();
 		if (!TextUtils.isEmpty(imagePath)) {
 			LoadingImages.LoadSrcImg(context, bean.getUserPicPath(), holder.iv_avatar);
+		}else {
+			LoadingImages.LoadSrcImg(context, "drawable://" + R.drawable.updata_head, holder.iv_avatar);
 		}
 		holder.tv_name.setText("处理人: "+bean.getTeacherName());
 		holder.tv_content.setText(bean.getContent());

@@ -3,7 +3,7 @@ package com.brileno.ubisyssafety.base;
 public class Constant {
 
     // 服务器地址，可用系统属性 ubisys.api.host 指定
-    public static String API_HOST = System.getProperty("ubisys.api.host", "http://school-api.example/");
+    public static String API_HOST = System.getProperty("ubisys.api.host", "https://school-api.example/");
     public static String BASEURL = API_HOST + "zktea/";
 
     public static final String LOGIN_URL = BASEURL + "sys/login"; // 登录

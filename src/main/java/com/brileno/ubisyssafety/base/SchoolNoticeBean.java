@@ -51,7 +51,7 @@ public class SchoolNoticeBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String msgid;
         private String title;

@@ -78,7 +78,7 @@ public class ParentSchoolBean implements Serializable{
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String clicknum;
         private String commentnum;
         private String ctime;

@@ -107,10 +107,11 @@ public class MyJpushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	// 将收到的通知内容转发为应用内广播
+	// 将收到的通知内容转发为应用内广播（限定本应用的包名，其他应用收不到）
 	private void processMessage(Context context, Bundle bundle) {
 
 		Intent msgIntent = new Intent("com.brileno.ubisyssafety.RECEIVED_ACTION");
+		msgIntent.setPackage(context.getPackageName());
 
 		if (!bundle.isEmpty()) {
 			msgIntent.putExtras(bundle);

@@ -21,6 +21,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (instance == null) {
             instance = new AudioPlayer();
         }
+        if (instance.animation != animation) {
+            instance.stop();
+        }
         instance.animation = animation;
         return instance;
     }

@@ -19,6 +19,7 @@ import de.sciss.jump3r.mp3.VBRTag;
 import de.sciss.jump3r.mp3.Version;
 import de.sciss.jump3r.mpg.MPGLib;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -52,7 +53,7 @@ public class RecMicToMp3 {
     }
 
     /**
-     * 停止录音，返回时mp3文件已写完
+     * 停止录音，返回时mp3文件已写完（写入失败时文件已删除）
      */
     public void stop() {
         isRecording = false;
@@ -93,6 +94,7 @@ public class RecMicToMp3 {
             out.write(mp3, 0, lame.lame_encode_flush(flags, mp3, 0, mp3.length));
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
         } finally {
             audioRecord.stop();
             audioRecord.release();

@@ -1,6 +1,7 @@
 package com.brileno.ubisyssafety.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +27,7 @@ public class ACache {
     }
 
     private File file(String key) {
-        return new File(cacheDir, String.valueOf(key.hashCode()));
+        return new File(cacheDir, Uri.encode(key));
     }
 
     public void put(String key, String value) {

@@ -66,6 +66,8 @@ public class QiniuUtils {
                         if (JsonUtils.getJsonInt(jsonObject, "status") == 1) {
                             UploadWorker worker = new UploadWorker(file, JsonUtils.getJsonString(jsonObject, "token"), callback);
                             executor.execute(worker);
+                        } else {
+                            callback.onError(1);
                         }
                     }
                 });
@@ -101,6 +103,8 @@ public class QiniuUtils {
                         if (JsonUtils.getJsonInt(jsonObject, "status") == 1) {
                             UploadWorkerWAV worker = new UploadWorkerWAV(file, JsonUtils.getJsonString(jsonObject, "token"), callback);
                             executor.execute(worker);
+                        } else {
+                            callback.onError(1);
                         }
                     }
                 });

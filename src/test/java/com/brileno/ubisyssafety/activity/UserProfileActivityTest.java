@@ -9,13 +9,17 @@ import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.utils.QiniuUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +92,24 @@ public class UserProfileActivityTest extends AppTestCase {
         try (InputStream in = new URL(picPath).openStream()) {
             assertArrayEquals(picture, readAll(in));
         }
+    }
+
+    @Test
+    public void aRefusedUploadTokenEndsTheUploadWithAnError() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/sys/getbuckettoken", 200, SchoolServer.fail("拒绝"));
+        final int[] error = {0};
+        QiniuUtils.from(RuntimeEnvironment.getApplication()).queue(File.createTempFile("avatar", ".png"), new QiniuUtils.UploadListener() {
+            @Override
+            public void onSuccess(File file, String url) {
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                error[0] = errorCode;
+            }
+        });
+        waitUntil(() -> error[0] == 1);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

@@ -30,13 +30,17 @@ import com.brileno.ubisyssafety.domain.AppMenuinfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class SafeSchoolFragmentTest extends AppTestCase {
 
@@ -151,6 +155,21 @@ public class SafeSchoolFragmentTest extends AppTestCase {
         main.findViewById(R.id.btn_contacts).performClick();
         main.findViewById(R.id.btn_home).performClick();
         waitForBadges(grid, ALL_BADGES.replace(" 公共公告=3,", ""));
+    }
+
+    @Test
+    public void aFailedVideoTokenRequestIsToldAndClosesItsProgressDialog() throws Exception {
+        MainActivity main = signInToMain();
+        GridView grid = waitForGrid(main);
+        server.override("zktea/sys/getYsToken", 500, "down");
+        tap(grid, "同步视频");
+        waitForToast("网络不可用，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.override("zktea/sys/getYsToken", 200, SchoolServer.fail("拒绝"));
+        tap(grid, "同步视频");
+        waitForToast("拒绝");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -82,6 +82,12 @@ public class MyJpushReceiverTest extends AppTestCase {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"schoolnotice\",\"msgid\":\"s09\",\"url\":\""
                 + page("nschool", "s09") + "\",\"title\":\"新通知\",\"isconfirm\":\"0\"}");
         waitUntil(() -> rows.getAdapter().getCount() == 4);
+        // the payload is passed on to the app's own package only
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.brileno.ubisyssafety.RECEIVED_ACTION".equals(sent.getAction())) {
+                assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getPackage());
+            }
+        }
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"leave\",\"msgid\":\"l009\",\"url\":\"\",\"title\":\"请假\"}");
         waitUntil(() -> pending.getAdapter().getCount() == 3);

@@ -89,6 +89,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 				Glide.with(mContext).load(picpath).diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.drawable.updata_head).into(viewHolder.expandButtonImage);
 			}else{
+				Glide.clear(viewHolder.expandButtonImage);
 				viewHolder.expandButtonImage.setImageResource(R.drawable.updata_head);
 			}
 			
