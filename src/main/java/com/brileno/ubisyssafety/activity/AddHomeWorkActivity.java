@@ -485,6 +485,8 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(int code) {
+                    hideProgressDialog();
+                    ToastUtils.showToast(AddHomeWorkActivity.this, "上传失败");
                 }
             });
         } else {
@@ -543,6 +545,8 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(int code) {
+                    hideProgressDialog();
+                    ToastUtils.showToast(AddHomeWorkActivity.this, "上传失败");
                 }
             });
         }

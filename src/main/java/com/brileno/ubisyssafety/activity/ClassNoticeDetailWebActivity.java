@@ -393,7 +393,11 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             likeMsg = jsonObject.getString("msg");
-                            mHandler.sendEmptyMessage(3);
+                            if (jsonObject.getString("status").equals("1")) {
+                                mHandler.sendEmptyMessage(3);
+                            } else {
+                                ToastUtils.showToast(ClassNoticeDetailWebActivity.this, likeMsg);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -447,7 +451,11 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             collectMsg = jsonObject.getString("msg");
-                            mHandler.sendEmptyMessage(6);
+                            if (jsonObject.getString("status").equals("1")) {
+                                mHandler.sendEmptyMessage(6);
+                            } else {
+                                ToastUtils.showToast(ClassNoticeDetailWebActivity.this, collectMsg);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -619,6 +627,7 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
                     ToastUtils.showToast(ClassNoticeDetailWebActivity.this, concelLikeMsg);
                     break;
                 case 5:
+                    pageNum = 1;
                     getComment(0);
                     ToastUtils.showToast(ClassNoticeDetailWebActivity.this, conmentMsg);
                     break;

@@ -45,7 +45,7 @@ public class ClassWatchingActivity extends BaseActivity implements View.OnClickL
 		iv_back = (ImageView) findViewById(R.id.iv_back_baseTitle);
 		listView = (NoScrollListView) findViewById(R.id.lv_classroom_video);
 		swipyRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.srl_classroom_video);
-		swipyRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+		swipyRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
 	}
 
 	@Override
@@ -66,7 +66,8 @@ public class ClassWatchingActivity extends BaseActivity implements View.OnClickL
 	protected void processSuccessResult(String res, int requestCode) {
 		super.processSuccessResult(res, requestCode);
 		swipyRefreshLayout.setRefreshing(false);
-		show_List = DataParser.paresViewerClassroom(res);
+		show_List.clear();
+		show_List.addAll(DataParser.paresViewerClassroom(res));
 		if(lv_adapter == null){
 			lv_adapter = new MyClassVideoListAdapter(this, show_List);
 			listView.setAdapter(lv_adapter);

@@ -38,7 +38,7 @@ public class DutyDayCountActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duty_day_count);
         initView();
-        initData();
+        initData(savedInstanceState);
         initEvent();
     }
 
@@ -50,7 +50,7 @@ public class DutyDayCountActivity extends AppCompatActivity implements View.OnCl
     }
 
     //初始化数据
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
         //接收传递的classId
         classId = getIntent().getStringExtra("classId");
         //创建按天统计的fragment
@@ -63,7 +63,17 @@ public class DutyDayCountActivity extends AppCompatActivity implements View.OnCl
 
         createMDF();
         mFragments.add(mdf);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_dutycontainer, ddcf).add(R.id.fragment_dutycontainer, wdf).hide(wdf).show(ddcf).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_dutycontainer, ddcf, "0").add(R.id.fragment_dutycontainer, wdf, "1").hide(wdf).show(ddcf).commit();
+        } else {//重建时用恢复的fragment，不再重复添加
+            for (int i = 0; i < mFragments.size(); i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+                if (restored != null) {
+                    mFragments.set(i, restored);
+                    if (!restored.isHidden()) currentTabIndex = i;
+                }
+            }
+        }
     }
 
     //创建按天统计的fragment
@@ -159,7 +169,7 @@ public class DutyDayCountActivity extends AppCompatActivity implements View.OnCl
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.hide(mFragments.get(currentTabIndex));
             if (!mFragments.get(index).isAdded()) {
-                trx.add(R.id.fragment_dutycontainer, mFragments.get(index));
+                trx.add(R.id.fragment_dutycontainer, mFragments.get(index), String.valueOf(index));
             }
             trx.show(mFragments.get(index)).commit();
         }

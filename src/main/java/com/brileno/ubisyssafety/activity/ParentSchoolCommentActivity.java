@@ -34,6 +34,7 @@ import com.brileno.ubisyssafety.domain.SafeCommentBean2;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.MyStrintgUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.CircularImage;
@@ -230,6 +231,10 @@ public class ParentSchoolCommentActivity extends AppCompatActivity implements Vi
                         Type = LodeType;
                         Gson gson = new Gson();
                         SafeCommentBean2 bean = gson.fromJson(response, SafeCommentBean2.class);
+                        if (bean.getData() == null) {//失败的回复没有data
+                            ToastUtils.showToast(ParentSchoolCommentActivity.this, JsonUtils.getJsonString(JsonUtils.parseFromJson(response), "msg"));
+                            return;
+                        }
                         replaySize = bean.getData().size();
                         if (replaySize > 0) {
                             tempCommentList = (ArrayList<SafeCommentBean2.DataBean>) bean.getData();
@@ -249,7 +254,7 @@ public class ParentSchoolCommentActivity extends AppCompatActivity implements Vi
                 .addParams("content", comment).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(ParentSchoolCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -281,7 +286,11 @@ public class ParentSchoolCommentActivity extends AppCompatActivity implements Vi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     likeCommentMsg = jsonObject.getString("msg");
-                    mHandler.sendEmptyMessage(3);
+                    if (jsonObject.getString("status").equals("1")) {
+                        mHandler.sendEmptyMessage(3);
+                    } else {
+                        ToastUtils.showToast(ParentSchoolCommentActivity.this, likeCommentMsg);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -305,7 +314,11 @@ public class ParentSchoolCommentActivity extends AppCompatActivity implements Vi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     collectMsg = jsonObject.getString("msg");
-                    mHandler.sendEmptyMessage(6);
+                    if (jsonObject.getString("status").equals("1")) {
+                        mHandler.sendEmptyMessage(6);
+                    } else {
+                        ToastUtils.showToast(ParentSchoolCommentActivity.this, collectMsg);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -245,9 +245,9 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             try {
                 JSONObject json_extras = new JSONObject(extras);
-                msgid = json_extras.getString("msgid");
-                url = json_extras.getString("url");
-                title = json_extras.getString("title");
+                msgid = json_extras.optString("msgid");
+                url = json_extras.optString("url");
+                title = json_extras.optString("title");
                 likeNum = "0";
                 liked = "0";
                 iscollect = "0";
@@ -261,6 +261,7 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
                 msgid = getIntent().getStringExtra("msgid");
                 iscollect = getIntent().getStringExtra("iscollect");
                 url = getIntent().getStringExtra("url");
+                likeNum = "0";
                 getDetailDatas();
 
             } else {
@@ -566,7 +567,11 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     likeMsg = jsonObject.getString("msg");
-                    mHandler.sendEmptyMessage(3);
+                    if (jsonObject.getString("status").equals("1")) {
+                        mHandler.sendEmptyMessage(3);
+                    } else {
+                        ToastUtils.showToast(SafeNoticeDetailActicity.this, likeMsg);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -613,7 +618,11 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     collectMsg = jsonObject.getString("msg");
-                    mHandler.sendEmptyMessage(6);
+                    if (jsonObject.getString("status").equals("1")) {
+                        mHandler.sendEmptyMessage(6);
+                    } else {
+                        ToastUtils.showToast(SafeNoticeDetailActicity.this, collectMsg);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -71,7 +71,8 @@ public class SchoolWarningActivity extends BaseActivity implements View.OnClickL
 		// 刷新完成
 		swipyRefreshLayout.setRefreshing(false);
 		// 解析数据
-		list_alarm = DataParser.parseAlarmType(res);
+		list_alarm.clear();
+		list_alarm.addAll(DataParser.parseAlarmType(res));
 		if (alarmAdapter == null) {
 			alarmAdapter = new AlarmAdapter(list_alarm, SchoolWarningActivity.this);
 			gridView.setAdapter(alarmAdapter);

@@ -127,7 +127,8 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                 if (scKeylist.get(i).get("scId").equals(classtidytreelist.get(j).getScId())) {
                     treelist.add(new FileBean(classtidytreelist.size() * i + (j * 3 + 1), 10001, scKeylist.get(i).get("name") + classtidytreelist.get(j).getName()));
                     treemap.put("pid" + 10001 + "id" + (j * 3 + 1 + classtidytreelist.size() * i), classtidytreelist.get(j));
-                    treelist.add(new FileBean(j * 3 + 10002, 0, classtidytreelist.get(j).getName()));
+                    FileBean classbean = new FileBean(j * 3 + 10002, 0, classtidytreelist.get(j).getName());
+                    treelist.add(classbean);
                     FileBean  teacherbean=new FileBean(j * 3 + 10003, j * 3 + 10002, "教师");
                     FileBean parentbean= new FileBean(j * 3 + 10004, j * 3 + 10002, "家长");
                     treelist.add(teacherbean);
@@ -139,6 +140,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                     classKey.put("parent",parentbean);
                     classKey.put("teacherid", j * 3 + 10003);
                     classKey.put("teacher",teacherbean);
+                    classKey.put("class", classbean);
                     classKey.put("groupId", classtidytreelist.get(j).getGroupId());
                     classKeylist.add(classKey);
                 }
@@ -162,8 +164,12 @@ public class ShareSelectContactActivity extends AppCompatActivity {
             }
             if(teachernumb==0){//过滤为空的班级群 移除
                 treelist.remove(classKeylist.get(j).get("teacher"));
-            }else if(parentnumb==0){ //过滤为空的班级群 移除
+            }
+            if(parentnumb==0){ //过滤为空的班级群 移除
                 treelist.remove(classKeylist.get(j).get("parent"));
+            }
+            if(teachernumb==0&&parentnumb==0){ //没有成员的班级 移除, 不留无联系人的空文件夹
+                treelist.remove(classKeylist.get(j).get("class"));
             }
         }
         return treelist;
@@ -325,7 +331,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
             srl.setVisibility(View.GONE);
             treeListView.setVisibility(View.GONE);
             lvContactFragment.setVisibility(View.VISIBLE);
-            for (int i = 0; i < treeList.size(); i++) {
+            for (int i = 0; treeList != null && i < treeList.size(); i++) {//通讯录未加载时无可搜索的
                 AdressListBean sortChildModel = treeList.get(i);
                 if (treeList.get(i).isIsparent()) {
                     childName = sortChildModel.getSubject();

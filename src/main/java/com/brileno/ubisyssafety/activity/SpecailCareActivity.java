@@ -433,7 +433,9 @@ public class SpecailCareActivity extends BaseActivity implements
 			rightTv.setEnabled(true);
 			tv_right.setBackgroundColor(getResources().getColor(R.color.white));
 			state = "0";
-			myadapter.setList(notSureList);
+			if (myadapter != null) {// 列表未加载成功时没有适配器
+				myadapter.setList(notSureList);
+			}
 			break;
 		case R.id.tv_see:
 			state = "1";
@@ -441,7 +443,9 @@ public class SpecailCareActivity extends BaseActivity implements
 			tv_right.setBackgroundColor(getResources().getColor(R.color.red));
 			leftTV.setEnabled(true);
 			tv_left.setBackgroundColor(getResources().getColor(R.color.white));
-			myadapter.setList(sureList);
+			if (myadapter != null) {// 列表未加载成功时没有适配器
+				myadapter.setList(sureList);
+			}
 			break;
 		case R.id.iv_back_baseTitle:
 			finish();

@@ -118,7 +118,8 @@ public class StudentManageActivity extends BaseActivity implements View.OnClickL
 
         if(!TextUtils.isEmpty(res))
         {
-            studentList = DataParser.parseStudentManagerData(res);
+            studentList.clear();
+            studentList.addAll(DataParser.parseStudentManagerData(res));
 
             ismonitor = false;
             for(int i=0;i<studentList.size();i++)

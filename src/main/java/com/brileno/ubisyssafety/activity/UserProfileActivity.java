@@ -206,7 +206,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int errorCode) {
-
+                ToastUtils.showToast(UserProfileActivity.this, "上传头像失败");
             }
         });
 

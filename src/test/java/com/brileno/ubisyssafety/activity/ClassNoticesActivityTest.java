@@ -17,6 +17,8 @@ import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.base.SchoolNoticeBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.back;
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.send;
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -179,6 +182,29 @@ public class ClassNoticesActivityTest extends AppTestCase {
         Activity fromPush = start(list, new Intent(list, ClassNoticeDetailActivity.class).putExtra("from", "jiguang")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"classnotice\",\"msgid\":\"c01\",\"title\":\"周五春游安排\"}"));
         assertEquals("周五春游安排", ((TextView) fromPush.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aCommentPostedAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+        openList(HEAD_TEACHER_PHONE);
+        JSONArray seeded = new JSONArray();
+        for (int i = 1; i <= 11; i++) {
+            seeded.put(new JSONObject().put("comment_id", "c02-" + i).put("userid", "t002").put("content", "第" + i + "条")
+                    .put("c_time", String.valueOf(1508806000000L + i)));
+        }
+        server.store.find("nclass", "msgid", "c02").put("comments", seeded);
+        rows.performItemClick(null, 0, 0);
+        Activity detail = start(list, waitForStarted(list));
+        ListView comments = detail.findViewById(R.id.lv_safe_notice_detail_comment);
+        waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 10);
+        pull(detail.findViewById(R.id.srl_parent_detail), -300);
+        waitUntil(() -> comments.getAdapter().getCount() == 11);
+
+        detail.findViewById(R.id.tv_safe_notice_detail_show).performClick();
+        send("收到");
+        waitForToast("评论成功");
+        waitUntil(() -> "收到".equals(text(comments, 0, R.id.tv_item_safe_notice_content)));
+        assertEquals(10, comments.getAdapter().getCount());
     }
 
     @Test

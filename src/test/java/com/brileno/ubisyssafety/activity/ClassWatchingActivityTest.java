@@ -8,9 +8,11 @@ import android.widget.TextView;
 import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
 import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 
@@ -46,5 +48,20 @@ public class ClassWatchingActivityTest extends AppTestCase {
         Activity cameras = Robolectric.buildActivity(EZCameraListActivity.class).setup().get();
         ListView rows = rows(cameras, R.id.lv_ez_camera_list, 3);
         assertEquals("二年级一班教室（D20101001）  离线", text(rows, 2));
+    }
+
+    @Test
+    public void aPullUpLeavesTheListAndAPullDownBringsANewCameraThatOpens() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        Activity watching = Robolectric.buildActivity(ClassWatchingActivity.class).setup().get();
+        rows(watching, R.id.lv_classroom_video, 1);
+        server.store.list("cameras").put(new JSONObject().put("deviceserial", "D10101002").put("devicename", "一年级一班走廊")
+                .put("classid", "c101").put("state", "0"));
+        pull(watching.findViewById(R.id.srl_classroom_video), -300);
+        pull(watching.findViewById(R.id.srl_classroom_video), 300);
+        ListView classes = rows(watching, R.id.lv_classroom_video, 2);
+        assertEquals("一年级一班  离线", text(classes, 1));
+        tap(classes, 1);
+        assertEquals("D10101002", waitForStarted(watching).getStringExtra("deviceno"));
     }
 }

@@ -1,5 +1,8 @@
 package com.brileno.ubisyssafety.activity;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import com.brileno.ubisyssafety.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -131,5 +135,24 @@ public class DutyDayCountActivityTest extends AppTestCase {
         assertEquals("迟到", text(list.getWindow().getDecorView(), R.id.tv_title_baseTitle));
         student = row(list.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
         assertEquals("刘小红 3次", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePageOfEachAndShowsOnlyTheTabbedOne() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        ActivityController<DutyDayCountActivity> screen = Robolectric.buildActivity(DutyDayCountActivity.class,
+                new Intent().putExtra("classId", "c101")).setup();
+        screen.get().findViewById(R.id.tv_weekcount_duty_day_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+
+        screen.get().findViewById(R.id.tv_monthcount_duty_day_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            shown.append(page.isHidden() ? "" : page.getClass().getSimpleName());
+        }
+        assertEquals("MonthDutyFragment", shown.toString());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -128,6 +129,36 @@ public class EveryDayHomeWorkActivityTest extends AppTestCase {
             }
         }
         assertEquals(new HashSet<>(Arrays.asList("语文  一年级一班 张小明", "语文  一年级一班 刘小红", "语文  一年级二班 陈小刚")), students);
+    }
+
+    @Test
+    public void aFailedUploadOfTheVoiceNoteOrThePictureIsToldAndLeavesTheHomeworkToSendAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        AddHomeWorkActivity add = Robolectric.buildActivity(AddHomeWorkActivity.class).setup().get();
+        waitUntil(() -> "语文".equals(shown(add, R.id.tv_add_subject)));
+        View speak = add.findViewById(R.id.btn_speak_work);
+        press(speak, MotionEvent.ACTION_DOWN);
+        Thread.sleep(200);
+        press(speak, MotionEvent.ACTION_UP);
+        add.findViewById(R.id.sp_chooseclass).performClick();
+        AlertDialog classes = (AlertDialog) ShadowDialog.getLatestDialog();
+        classes.getListView().performItemClick(null, 0, 0);
+        classes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "一年级一班".equals(shown(add, R.id.sp_chooseclass)));
+        server.override("zktea/sys/getbuckettoken", 500, "down");
+
+        add.findViewById(R.id.ll_addwork_complete).performClick();
+        waitForToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        ((GridView) add.findViewById(R.id.gv_add_homework)).performItemClick(null, 0, 0);
+        pickPicture(add);
+        add.findViewById(R.id.ll_addwork_complete).performClick();
+        waitForToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        assertEquals(3, server.store.list("homeworks").length());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.pull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,18 @@ public class SchoolWarningActivityTest extends AppTestCase {
         waitForToast("发布成功！");
         JSONObject alarm = server.store.list("scalarms").getJSONObject(0);
         assertEquals("火灾||", alarm.getString("content") + "|" + alarm.getString("imgs") + "|" + alarm.getString("audios"));
+    }
+
+    @Test
+    public void aPullDownShowsTheChangedTypesAndATapOpensTheTypeShown() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        SchoolWarningActivity types = Robolectric.buildActivity(SchoolWarningActivity.class).setup().get();
+        GridView grid = (GridView) types.findViewById(R.id.nsgv_school_warning);
+        waitUntil(() -> grid.getAdapter() != null);
+        server.store.list("alarmtypes").remove(0);
+        pull(types.findViewById(R.id.srl_school_warning), 300);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("地震", ((AlarmBean) waitForStarted(types).getSerializableExtra("alarm")).getAlarmTypeName());
     }
 }

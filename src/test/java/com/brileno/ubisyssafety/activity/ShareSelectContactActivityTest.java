@@ -2,17 +2,20 @@ package com.brileno.ubisyssafety.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.lastMessage;
+import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.rows;
 import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.tap;
 import static com.brileno.ubisyssafety.fragment.ContactsFragmentTest.waitForTree;
 import static org.junit.Assert.assertEquals;
@@ -55,5 +58,26 @@ public class ShareSelectContactActivityTest extends AppTestCase {
             next = shadowOf(share).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         assertNull(next);
+    }
+
+    @Test
+    public void aSearchBeforeTheContactsCameFindsNobody() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/user/appteamails", 500, "down");
+        Activity share = Robolectric.buildActivity(ShareSelectContactActivity.class, new Intent().putExtra("url", "/sdcard/1.jpg"))
+                .setup().get();
+        ((EditText) share.findViewById(R.id.query)).setText("李");
+        assertEquals(View.VISIBLE, share.findViewById(R.id.tv_show_no_contact).getVisibility());
+    }
+
+    @Test
+    public void aClassWithNeitherTeachersNorParentsLeavesNoEmptyFolder() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        // 一年级二班 without its other teacher (张丽) and its only student
+        server.store.find("teachers", "userid", "t003").getJSONArray("teaches").getJSONObject(0).put("classes", new JSONArray().put("c201"));
+        server.store.list("students").remove(2);
+        Activity share = Robolectric.buildActivity(ShareSelectContactActivity.class, new Intent().putExtra("url", "/sdcard/1.jpg"))
+                .setup().get();
+        assertEquals("[学校群, 班级群, 一年级一班]", rows(waitForTree(share)).toString());
     }
 }

@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class SpecailCareActivityTest extends AppTestCase {
     private SpecailCareActivity care;
@@ -63,5 +66,15 @@ public class SpecailCareActivityTest extends AppTestCase {
         follow();
         waitForToast("提交失败");
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTabsCanBeTappedWhileTheListsAreRefused() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/work/getfollow", 200, SchoolServer.fail("查询失败"));
+        care = Robolectric.buildActivity(SpecailCareActivity.class).setup().get();
+        care.findViewById(R.id.tv_see).performClick();
+        care.findViewById(R.id.tv_no_see).performClick();
+        assertNull(((ListView) care.findViewById(R.id.nslv_specail_care)).getAdapter());
     }
 }

@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.domain.GroupMemberBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +50,20 @@ public class StudentManagesActivityTest extends AppTestCase {
         signIn(TEACHER_PHONE, PASSWORD);
         Robolectric.buildActivity(StudentManagesActivity.class).setup();
         waitForToast("未设置班长");
+    }
+
+    @Test
+    public void theStudentScreenComingBackShowsAndOpensTheStudentsAsTheServerHasThemNow() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        ActivityController<StudentManageActivity> screen = Robolectric.buildActivity(StudentManageActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.nslv_student_manager);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // renamed meanwhile, 张小明 now sorts first
+        server.store.find("students", "studentid", "s001").put("studentname", "白小明");
+        screen.pause().resume();
+        waitUntil(() -> "白小明".equals(((GroupMemberBean) list.getAdapter().getItem(0)).getSudentName()));
+        list.performItemClick(null, 0, 0);
+        Intent started = waitForStarted(screen.get());
+        assertEquals("白小明", ((GroupMemberBean) started.getSerializableExtra("studentDetail")).getSudentName());
     }
 }
