@@ -21,7 +21,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.activity.ClassNoticeDetailActivity;
 import com.brileno.ubisyssafety.activity.LoginActivity;
-import com.brileno.ubisyssafety.adapter.WarningMessAdapter;
+import com.brileno.ubisyssafety.adapter.CommonAdapter;
+import com.brileno.ubisyssafety.adapter.ViewHolder;
 import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.base.DataParser;
 import com.brileno.ubisyssafety.base.HXAppHelper;
@@ -30,6 +31,7 @@ import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.ACache;
 import com.brileno.ubisyssafety.utils.JsonUtils;
+import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.NoScrollListView;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayout;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayoutDirection;
@@ -52,7 +54,7 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
     private NoScrollListView listView;
     private List<JPushMessBean> temp_Warning = new ArrayList<JPushMessBean>();
     private List<JPushMessBean> list_Warning = new ArrayList<JPushMessBean>();
-    private WarningMessAdapter adapter = null;
+    private CommonAdapter<JPushMessBean> adapter = null;
     private int pageNum = 1;
 
     private ACache aCache;
@@ -76,6 +78,17 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
         swipyRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.srl_class_notice);
         swipyRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         swipyRefreshLayout.setOnRefreshListener(this);
+        // 与班级通知列表同样的条目：标题、时间、发布单位
+        adapter = new CommonAdapter<JPushMessBean>(getActivity(), list_Warning, R.layout.activity_warning_item) {
+            @Override
+            public void convert(ViewHolder helper, JPushMessBean item) {
+                helper.setText(R.id.textView_warning_time, TimerUtils.format(new Date(Long.valueOf(item.getCtime()))));
+                helper.setText(R.id.textView_warning_title, item.getTitle());
+                helper.setText(R.id.textView_warning_insidemessage, "发布单位：" + item.getUserName());
+                helper.setText(R.id.textView_warning_shorttime, "发布日期：" + TimerUtils.getYMDMS(Long.valueOf(item.getCtime())));
+            }
+        };
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -141,15 +154,27 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
 
             @Override
             public void onFailure(HttpException exception, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
+                swipyRefreshLayout.setRefreshing(false);
+                // 上拉加载失败时退回页码，下次仍加载这一页
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String jsonString = info.result;
                 JSONObject jsonObject = JsonUtils.parseFromJson(jsonString);
                 if ("0".equals(JsonUtils.getJsonString(jsonObject, "status"))) {
                     String errorMessage = JsonUtils.getJsonString(jsonObject, "msg");
+                    swipyRefreshLayout.setRefreshing(false);
                     if ("0".equals(JsonUtils.getJsonString(jsonObject, "islose"))) {
                         if (TextUtils.isEmpty(errorMessage)) {
                             ToastUtils.showToast(getActivity(), getActivity().getString(R.string.getDataError));
@@ -160,6 +185,9 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
 
                             @Override
                             public void onSuccess() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -181,12 +209,18 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
                             public void onError(int code, String message) {
                             }
                         });
+                    } else {
+                        ToastUtils.showToast(getActivity(), errorMessage);
                     }
                 } else {
                     temp_Warning.clear();
                     swipyRefreshLayout.setRefreshing(false);
                     if (!TextUtils.isEmpty(jsonString)) {
                         temp_Warning = DataParser.parseNoticeData(jsonString);
+                        // 第一页替换列表（创建视图与onResume都会请求第一页）
+                        if (pageNum == 1) {
+                            list_Warning.clear();
+                        }
                         list_Warning.addAll(temp_Warning);
                         if (pageNum == 1) {
                             if (list_Warning.size() > 0) {
@@ -205,6 +239,7 @@ public class ClassNoticeFragment extends Fragment implements SwipyRefreshLayout.
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             list_Warning.clear();
+            adapter.notifyDataSetChanged();
             pageNum = 1;
             initData();
         } else {

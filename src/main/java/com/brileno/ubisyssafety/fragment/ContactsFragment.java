@@ -196,6 +196,9 @@ public class ContactsFragment extends Fragment {
 
 					@Override
 					public void onSuccess() {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								getActivity().finish();
@@ -389,7 +392,8 @@ public class ContactsFragment extends Fragment {
 				if(scKeylist.get(i).get("scId").equals(classtidytreelist.get(j).getScId())){
 					treelist.add(new FileBean(j*3+1+classtidytreelist.size()*i,10001,scKeylist.get(i).get("name") + classtidytreelist.get(j).getName()));
 					treemap.put("pid"+10001+"id"+(j*3+1+classtidytreelist.size()*i),classtidytreelist.get(j));
-					treelist.add(new FileBean(j*3+10002,0,classtidytreelist.get(j).getName()));
+					FileBean classbean = new FileBean(j*3+10002,0,classtidytreelist.get(j).getName());
+					treelist.add(classbean);
 					FileBean teacherbean = new FileBean(j*3+10003,j*3+10002,"教师");
 					FileBean parentbean = new FileBean(j*3+10004,j*3+10002,"家长");
 					treelist.add(teacherbean);
@@ -400,11 +404,12 @@ public class ContactsFragment extends Fragment {
 					classKey.put("teacherid",j*3+10003);
 					classKey.put("teacher",teacherbean);
 					classKey.put("groupId",classtidytreelist.get(j).getGroupId());
+					classKey.put("class",classbean);
 					classKeylist.add(classKey);
 				}
 			}
 		}
-		//判断教师家长节点的值，如果他们有一个节点下方子节点为空，则删除父节点
+		//判断教师家长节点的值，哪个节点下方子节点为空就删除哪个节点，两个都为空时连班级节点一起删除
 		for (int j =0;j<classKeylist.size();j++){
 			int teachernumb = 0;
 			int parentnumb = 0;
@@ -424,8 +429,12 @@ public class ContactsFragment extends Fragment {
 			}
 			if(teachernumb==0){
 				treelist.remove(classKeylist.get(j).get("teacher"));
-			}else if(parentnumb==0){
+			}
+			if(parentnumb==0){
 				treelist.remove(classKeylist.get(j).get("parent"));
+			}
+			if(teachernumb==0&&parentnumb==0){
+				treelist.remove(classKeylist.get(j).get("class"));
 			}
 		}
 

@@ -146,7 +146,14 @@ public class ForSafeNoticeFrag extends Fragment implements OnRefreshLoadmoreList
 
             @Override
             public void onError(Call call, Exception e) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                // 加载更多失败时退回页码，下次仍加载这一页
+                if (LodeType == 1) {
+                    pagenum--;
+                }
+                ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -174,6 +181,9 @@ public class ForSafeNoticeFrag extends Fragment implements OnRefreshLoadmoreList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     recyclerView.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ import com.brileno.ubisyssafety.base.HXAppHelper;
 import com.brileno.ubisyssafety.base.StudentLeaveBean;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -111,7 +112,14 @@ public class LeaveFragment extends LazyFragment implements OnRefreshLoadmoreList
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                // 加载更多失败时退回页码，下次仍加载这一页
+                if (type == 1) {
+                    LeaveFragment.this.page--;
+                }
+                ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -120,11 +128,12 @@ public class LeaveFragment extends LazyFragment implements OnRefreshLoadmoreList
                 Gson gson = new Gson();
                 mStudentBean = gson.fromJson(response, StudentLeaveBean.class);
                 String islose = mStudentBean.getIslose();
-                if (islose.equals("0")) {//islose=0的时候，退出登录并弹出提示
+                if ("0".equals(islose)) {//islose=0的时候，退出登录并弹出提示
                     mHandler.sendEmptyMessage(1);
                 } else {
                     String status = mStudentBean.getStatus();
                     if (status.equals("0")) {
+                        noticeMsg = JsonUtils.getJsonString(JsonUtils.parseFromJson(response), "msg");
                         mHandler.sendEmptyMessage(2);
                     } else {
                         tempStudentList = (ArrayList<StudentLeaveBean.ListBean>) mStudentBean.getList();
@@ -143,12 +152,18 @@ public class LeaveFragment extends LazyFragment implements OnRefreshLoadmoreList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     ToastUtils.showToast(getActivity(), "请求失败，请重新登录");
                     HXAppHelper.getInstance().logout(false, new EMCallBack() {
                         @Override
                         public void onSuccess() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -75,6 +75,9 @@ public class ParentSchoolFragment extends Fragment implements OnRefreshLoadmoreL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     rvParents.setVisibility(View.VISIBLE);
@@ -218,7 +221,14 @@ public class ParentSchoolFragment extends Fragment implements OnRefreshLoadmoreL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // 加载更多失败时退回页码，下次仍加载这一页
+                        if (LodeType == 1) {
+                            pagenum--;
+                        }
+                        ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -227,11 +237,11 @@ public class ParentSchoolFragment extends Fragment implements OnRefreshLoadmoreL
                         Gson gson = new Gson();
                         parentSchoolBean = gson.fromJson(response, ParentSchoolBean.class);
                         msgs = parentSchoolBean.getMsg();
+                        tempDatas.clear();
                         if (parentSchoolBean.getStatus().equals("1")) {
-                            tempDatas.clear();
                             tempDatas = parentSchoolBean.getData();
                         } else {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(3);
                         }
                         if (tempDatas.size() > 0) {
                             mHandler.sendEmptyMessage(1);

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import schoolserver.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -123,6 +125,19 @@ public abstract class ArticleFamilyTestCase extends AppTestCase {
         NoticeFamilyTestCase.back(detail, host, started);
         waitUntil(() -> text(rows, 0, R.id.tv_image_safe_lik_num).equals("1点赞"));
         assertEquals("1阅读", text(rows, 0, R.id.tv_image_safe_read_num));
+    }
+
+    @Test
+    public void aFailedOrRefusedLoadMoreIsToldAndAddsNothing() throws Exception {
+        RecyclerView rows = openHost();
+        String path = "zktea/" + family()[0] + "/get" + family()[0];
+        server.override(path, 500, "down");
+        NoticeFamilyTestCase.pull((View) rows.getParent(), -300);
+        waitForToast(host.getString(R.string.network_isnot_available));
+        server.override(path, 200, SchoolServer.fail("拒绝"));
+        NoticeFamilyTestCase.pull((View) rows.getParent(), -300);
+        waitForToast("拒绝");
+        assertEquals(tabs()[0].length - 1, rows.getAdapter().getItemCount());
     }
 
     /** a finger on a row of a list moved from x0 to x1 (a tap when they are equal) */

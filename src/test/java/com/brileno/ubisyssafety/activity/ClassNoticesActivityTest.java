@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,10 @@ import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.base.SchoolNoticeBean;
+import com.brileno.ubisyssafety.fragment.ClassNoticeFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
+import schoolserver.SchoolServer;
 
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.back;
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.send;
@@ -192,6 +199,48 @@ public class ClassNoticesActivityTest extends AppTestCase {
         assertTrue(detail.isFinishing());
         shadowOf(list).receiveResult(started, Activity.RESULT_CANCELED, null);
         assertEquals("0", ((SchoolNoticeBean.DataBean) rows.getAdapter().getItem(0)).getLikenum());
+    }
+
+    /** ClassNoticeFragment, a page of one class's notices (info/getinfos) */
+    @Test
+    public void aClassNoticePageListsItsNoticeOnceAndAFailedPullCanBeTriedAgain() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        JSONObject notice = new JSONObject().put("msgid", "c01").put("title", "周五春游安排").put("deptid", "c101")
+                .put("senddeptname", "一年级一班").put("url", "").put("ctime", "1709520000000").put("typecode", "classnotice")
+                .put("isconfirm", "0").put("clicknum", "0").put("likenum", "0").put("isliked", "0");
+        String path = "zktea/info/getinfos";
+        server.override(path, 200, SchoolServer.ok().put("data", new JSONArray().put(notice)));
+        ClassNoticeFragment page = new ClassNoticeFragment();
+        Bundle args = new Bundle();
+        args.putString("classId", "c101");
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView rows = page.getView().findViewById(R.id.lv_class_notice);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals("周五春游安排", text(rows, 0, R.id.textView_warning_title));
+        rows.performItemClick(null, 0, 0);
+        assertEquals("c01", waitForStarted(host).getStringExtra("msgid"));
+
+        View layout = page.getView().findViewById(R.id.srl_class_notice);
+        server.override(path, 500, "down");
+        NoticeFamilyTestCase.pull(layout, -300);
+        waitForToast("错误");
+        assertEquals(1, rows.getAdapter().getCount());
+        server.override(path, 200, SchoolServer.fail("拒绝"));
+        NoticeFamilyTestCase.pull(layout, -300);
+        waitForToast("拒绝");
+        server.override(path, 200, SchoolServer.ok().put("data", new JSONArray().put(notice)));
+        NoticeFamilyTestCase.pull(layout, -300);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+
+        // opened again: the cached first page, laid out after the refresh emptied it, then the reply
+        ClassNoticeFragment again = new ClassNoticeFragment();
+        again.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        ListView rowsAgain = again.getView().findViewById(R.id.lv_class_notice);
+        rowsAgain.layout(0, 0, 480, 800);
+        waitUntil(() -> rowsAgain.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brileno.ubisyssafety.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.brileno.ubisyssafety.base.StudentLeaveBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +76,17 @@ public class LeaveOffManageActivityTest extends AppTestCase {
         assertEquals("l001", first.getLeaveid());
         TextView state = (TextView) handled.getAdapter().getView(0, null, handled).findViewById(R.id.tv_state);
         assertEquals("已同意", state.getText().toString());
+    }
+
+    @Test
+    public void aFailedOrRefusedListIsTold() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/work/getstuleave", 500, "down");
+        manage = Robolectric.buildActivity(LeaveOffManageActivity.class).setup().get();
+        waitForToast(manage.getString(R.string.network_isnot_available));
+        server.override("zktea/work/getstuleave", 200, SchoolServer.fail("拒绝"));
+        NoticeFamilyTestCase.pull((View) list(0).getParent(), 300);
+        waitForToast("拒绝");
     }
 
     @Test

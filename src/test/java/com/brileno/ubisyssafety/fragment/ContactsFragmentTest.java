@@ -18,6 +18,7 @@ import com.brileno.ubisyssafety.contactdata.tree_bean.Node;
 import com.brileno.ubisyssafety.domain.AdressListBean;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -124,6 +125,16 @@ public class ContactsFragmentTest extends AppTestCase {
         Intent chat = waitForStarted(details);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("t002", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aClassWithNeitherTeachersNorParentsLeavesNoEmptyNodeInTheTree() throws Exception {
+        // 一年级二班 keeps only 王芳, who is not listed to herself
+        server.store.find("teachers", "userid", "t003").getJSONArray("teaches").getJSONObject(0)
+                .put("classes", new JSONArray().put("c201"));
+        server.store.find("students", "studentid", "s003").put("classid", "c201");
+        ListView tree = openContacts(signInToMain());
+        assertEquals("[学校群, 班级群, 一年级一班]", rows(tree).toString());
     }
 
     @Test
