@@ -90,6 +90,9 @@ public class BaseFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> info) {
                 String jsonString = info.result;
                 hideProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 processResult(jsonString, requestCode);
             }
         });
@@ -113,6 +116,9 @@ public class BaseFragment extends Fragment {
 
                         @Override
                         public void onSuccess() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override

@@ -139,8 +139,10 @@ public class MonthDutyFragment extends Fragment implements View.OnClickListener 
 			}
 			@Override
 			public void onFailure(HttpException error, String message) {
-
-				
+				if (getActivity() == null) {
+					return;
+				}
+				ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
@@ -159,6 +161,9 @@ public class MonthDutyFragment extends Fragment implements View.OnClickListener 
 								
 								@Override
 								public void onSuccess() {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 										public void run() {
 											getActivity().finish();

@@ -136,6 +136,10 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
+                ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -156,6 +160,9 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             HXAppHelper.getInstance().logout(false, new EMCallBack() {//退出环信账号
                                 @Override
                                 public void onSuccess() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
                                             getActivity().finish();

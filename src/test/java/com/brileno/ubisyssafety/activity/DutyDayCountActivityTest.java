@@ -11,6 +11,7 @@ import com.brileno.ubisyssafety.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -131,5 +132,17 @@ public class DutyDayCountActivityTest extends AppTestCase {
         assertEquals("迟到", text(list.getWindow().getDecorView(), R.id.tv_title_baseTitle));
         student = row(list.getWindow().getDecorView(), R.id.nslv_weak_month_duty_break, 0);
         assertEquals("刘小红 3次", text(student, R.id.tv_duty_student_name) + " " + text(student, R.id.tv_duty_student_time));
+    }
+
+    @Test
+    public void aFailedWeekOrMonthRequestIsTold() throws Exception {
+        server.override("zktea/attendance/getweekatcount", 500, "down");
+        server.override("zktea/attendance/getmonthatcount", 500, "down");
+        DutyDayCountActivity activity = openClass(HEAD_TEACHER_PHONE, "一年级一班");
+        waitForToast("网络不可用，请检查网络设置"); // the week's page loads with the screen
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.tv_monthcount_duty_day_count).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 }
