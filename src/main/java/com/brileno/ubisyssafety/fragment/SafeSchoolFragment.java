@@ -107,6 +107,12 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        isLoop = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -180,11 +186,13 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
 
             }
         });
+        isLoop = true;
+        final ViewPager pager = vPager_main;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (isLoop) {
+                while (isLoop && pager == vPager_main) { // 视图重建后旧的线程退出
                     SystemClock.sleep(4000);
                     mHandler.sendEmptyMessage(0);
                 }
@@ -260,11 +268,17 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException exception, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.showToast(getActivity(), "加载数据失败！");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String jsonString = info.result;
                 JSONObject jsonObject = JsonUtils.parseFromJson(jsonString);
                 if ("0".equals(JsonUtils.getJsonString(jsonObject, "status"))) {
@@ -280,6 +294,9 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
                         HXAppHelper.getInstance().logout(false, new EMCallBack() {
                             @Override
                             public void onSuccess() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -302,11 +319,12 @@ public class SafeSchoolFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     allAppMenuinfos.clear();
-                    allAppMenuinfos = parseData(jsonString);
+                    allAppMenuinfos.addAll(parseData(jsonString));
                     if (adapterGrid == null) {
                         adapterGrid = new AdapterGrid(getActivity(), allAppMenuinfos);
                         gridView_safety.setAdapter(adapterGrid);
                     } else {
+                        gridView_safety.setAdapter(adapterGrid); // 视图重建后的新网格
                         adapterGrid.notifyDataSetChanged();
                     }
                     getNoticeCount(); // 角标的回复可能先于菜单到达

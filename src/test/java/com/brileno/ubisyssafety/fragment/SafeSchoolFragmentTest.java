@@ -2,6 +2,8 @@ package com.brileno.ubisyssafety.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -160,5 +162,47 @@ public class SafeSchoolFragmentTest extends AppTestCase {
         MainActivity main = signInToMain();
         waitForToast("加载数据失败！");
         assertEquals(null, ((GridView) main.findViewById(R.id.gridview_safety_school)).getAdapter());
+    }
+
+    /** the banner loops running now (each home tab's view has one) */
+    private static int bannerLoops() {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(SafeSchoolFragment.class.getName() + "$")) {
+                    loops++;
+                    break;
+                }
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void theBannerLoopStopsWithTheViewAndAMadeAgainViewHasItsLoopAndMenus() throws Exception {
+        MainActivity main = signInToMain();
+        waitForGrid(main);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment home = fragments.getFragments().get(0);
+        int loops = bannerLoops();
+        fragments.beginTransaction().detach(home).commitNow();
+        waitUntil(() -> bannerLoops() == loops - 1);
+
+        fragments.beginTransaction().attach(home).commitNow();
+        waitUntil(() -> bannerLoops() == loops);
+        GridView grid = waitForGrid(main);
+        assertEquals(16, grid.getAdapter().getCount());
+        waitForBadges(grid, ALL_BADGES);
+    }
+
+    @Test
+    public void aFailedMenuReplyAfterTheHomeClosedIsPassedOver() throws Exception {
+        Intent main = signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/sys/appmenus", 500, "down");
+        synchronized (server) { // the server answers once the screen is closed
+            Robolectric.buildActivity(MainActivity.class, main).setup().destroy();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }
