@@ -151,6 +151,7 @@ public class SharePicVideoFragment extends Fragment implements View.OnClickListe
 				}
 
 			}
+			isClick = true;
 			spva.setShowCheckBox(false);
 			ll_share.setVisibility(View.GONE);
 			break;
@@ -181,6 +182,8 @@ public class SharePicVideoFragment extends Fragment implements View.OnClickListe
 		String filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "Axtvideo";
 		File fileAll = new File(filePath);
 		File[] files = fileAll.listFiles();// 将所有的文件存入ArrayList中,并过滤所有图片格式的文件
+		picUrls.clear();
+		VideoUrls.clear();
 		if (files == null) {
 			return;
 		}

@@ -61,6 +61,9 @@ public class EzVideoPicShareActivityTest extends AppTestCase {
         AppCompatActivity share = Robolectric.buildActivity(EzVideoPicShareActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> pages = share.getSupportFragmentManager().getFragments();
+        // a page whose view is made again lists each file once
+        share.getSupportFragmentManager().beginTransaction().detach(pages.get(0)).commitNow();
+        share.getSupportFragmentManager().beginTransaction().attach(pages.get(0)).commitNow();
         GridView pictures = grid(pages.get(0));
         GridView videos = grid(pages.get(1));
         assertEquals(2, pictures.getAdapter().getCount());
@@ -77,8 +80,12 @@ public class EzVideoPicShareActivityTest extends AppTestCase {
         pages.get(0).getView().findViewById(R.id.tv_delete).performClick();
         assertFalse(ticked.exists());
         assertEquals(1, pictures.getAdapter().getCount());
+        // the delete ends the selection: a tap opens the viewer again
+        pictures.performItemClick(null, 0, 0);
+        assertEquals(ImagePagerActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
-        // "取消分享" ends the selection: a tap opens the viewer again
+        // so does "取消分享"
+        longPress(pictures, 0);
         share.findViewById(R.id.tv_menu_baseTitle).performClick();
         pictures.performItemClick(null, 0, 0);
         Intent viewer = shadowOf(share).getNextStartedActivity();
