@@ -26,6 +26,8 @@ import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.base.DataParser;
 import com.brileno.ubisyssafety.domain.GroupMemberBean;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.util.ToastUtils;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.StudentManagerComparator;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -96,7 +98,7 @@ public class StudentManageFragment extends Fragment implements SectionIndexer,On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==227){
+		if(requestCode==227 && data != null){
 			String state=data.getStringExtra("state");
 			GroupMemberBean bean = studentList.get(positions);
 			bean.setPlace(state);
@@ -107,6 +109,9 @@ public class StudentManageFragment extends Fragment implements SectionIndexer,On
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), "未设置班长", Toast.LENGTH_LONG).show();
@@ -147,8 +152,18 @@ public class StudentManageFragment extends Fragment implements SectionIndexer,On
 							
 							@Override
 							public void onResponse(String response) {
+								if (getActivity() == null) {
+									return;
+								}
 								if (!TextUtils.isEmpty(response)) {
-									studentList = DataParser.parseStudentManagerData(response);
+									List<GroupMemberBean> students = DataParser.parseStudentManagerData(response);
+									if (students == null) {
+										// 请求失败
+										Toast.makeText(getActivity(), JsonUtils.getJsonString(JsonUtils.parseFromJson(response), "msg"), Toast.LENGTH_LONG).show();
+										return;
+									}
+									studentList.clear();
+									studentList.addAll(students);
 											
 									for (int i = 0; i < studentList.size(); i++) {
 										String place = studentList.get(i).getPlace();
@@ -168,6 +183,10 @@ public class StudentManageFragment extends Fragment implements SectionIndexer,On
 							
 							@Override
 							public void onError(Call call, Exception e) {
+								if (getActivity() == null) {
+									return;
+								}
+								ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
 						}
 		});
 	}

@@ -1,14 +1,19 @@
 package com.brileno.ubisyssafety.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +53,43 @@ public class StudentManagesActivityTest extends AppTestCase {
         signIn(TEACHER_PHONE, PASSWORD);
         Robolectric.buildActivity(StudentManagesActivity.class).setup();
         waitForToast("未设置班长");
+    }
+
+    @Test
+    public void aRefreshShowsTheServersListAndADetailClosedWithoutResultChangesNothing() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        StudentManagesActivity manages = Robolectric.buildActivity(StudentManagesActivity.class).setup().get();
+        final ListView list = (ListView) manages.findViewById(R.id.lv_student_manager);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(manages).receiveResult(waitForStarted(manages), Activity.RESULT_CANCELED, null);
+        assertEquals("", text(list, 0, R.id.tv_place));
+
+        server.store.find("students", "studentid", "s002").put("place", "1");
+        ((SmartRefreshLayout) manages.findViewById(R.id.srl_student_manager)).autoRefresh();
+        waitUntil(() -> "班长".equals(text(list, 0, R.id.tv_place)));
+    }
+
+    @Test
+    public void aFailedOrRefusedListIsTold() throws Exception {
+        signIn(TEACHER_PHONE, PASSWORD);
+        server.override("zktea/class/getstudent", 500, "down");
+        Robolectric.buildActivity(StudentManagesActivity.class).setup();
+        waitForToast("网络不可用，请检查网络设置");
+        server.override("zktea/class/getstudent", 200, SchoolServer.fail("拒绝"));
+        Robolectric.buildActivity(StudentManagesActivity.class).setup();
+        waitForToast("拒绝");
+    }
+
+    @Test
+    public void aListReplyAfterTheScreenClosedShowsNothing() throws Exception {
+        signIn(TEACHER_PHONE, PASSWORD);
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (server) { // the server answers once the screen is closed
+            Robolectric.buildActivity(StudentManagesActivity.class).setup().destroy();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
