@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -154,5 +155,17 @@ public class DutyDayCountActivityTest extends AppTestCase {
             shown.append(page.isHidden() ? "" : page.getClass().getSimpleName());
         }
         assertEquals("MonthDutyFragment", shown.toString());
+    }
+
+    @Test
+    public void aFailedWeekOrMonthRequestIsTold() throws Exception {
+        server.override("zktea/attendance/getweekatcount", 500, "down");
+        server.override("zktea/attendance/getmonthatcount", 500, "down");
+        DutyDayCountActivity activity = openClass(HEAD_TEACHER_PHONE, "一年级一班");
+        waitForToast("网络不可用，请检查网络设置"); // the week's page loads with the screen
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.tv_monthcount_duty_day_count).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 }
