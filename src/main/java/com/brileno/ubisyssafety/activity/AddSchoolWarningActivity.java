@@ -207,7 +207,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 
 					@Override
 					public void onError(int code) {
-
+						ToastUtils.showToast(AddSchoolWarningActivity.this, "图片上传失败");
 					}
 				});
 				
@@ -281,7 +281,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 
 				@Override
 				public void onError(int code) {
-
+					ToastUtils.showToast(AddSchoolWarningActivity.this, "音频上传失败");
 				}
 			});
 			
@@ -415,6 +415,15 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 
 	@Override
 	public void takeCancel() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bool) {
+			// 录音中退出时停止录音
+			rmtm3.stop();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -17,10 +17,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +84,58 @@ public class SchoolWarningActivityTest extends AppTestCase {
         assertEquals(0xFFE0, ((voice[0] & 0xFF) << 8 | voice[1] & 0xE0));
     }
 
-    @Test
-    public void aDeletedVoiceNoteIsNeitherPlayedNorSent() throws Exception {
+    /** the alarm screen for 火灾, after signing in */
+    private static ActivityController<AddSchoolWarningActivity> openFireAlarm() throws Exception {
         signIn(HEAD_TEACHER_PHONE, PASSWORD);
         AlarmBean fire = new AlarmBean();
         fire.setAlarmTypeId("1");
         fire.setAlarmTypeName("火灾");
         Bundle extras = new Bundle();
         extras.putSerializable("alarm", fire);
-        AddSchoolWarningActivity add = Robolectric.buildActivity(AddSchoolWarningActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        return Robolectric.buildActivity(AddSchoolWarningActivity.class, new Intent().putExtras(extras)).setup();
+    }
+
+    @Test
+    public void aFailedUploadIsToldAndNothingIsPublished() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddSchoolWarningActivity add = openFireAlarm().get();
+        server.override("zktea/sys/getbuckettoken", 500, "down");
+        add.findViewById(R.id.bt_record).performClick();
+        add.findViewById(R.id.bt_record).performClick();
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("音频上传失败");
+
+        add.findViewById(R.id.bt_camera).performClick();
+        pickPicture(add);
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("图片上传失败");
+        assertFalse(add.isFinishing());
+        assertEquals(0, server.store.list("scalarms").length());
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheMicrophone() throws Exception {
+        final AtomicLong reads = new AtomicLong();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                return size;
+            }
+        });
+        ActivityController<AddSchoolWarningActivity> add = openFireAlarm();
+        add.get().findViewById(R.id.bt_record).performClick();
+        waitUntil(() -> reads.get() > 0);
+        add.get().findViewById(R.id.iv_back_baseTitle).performClick();
+        add.pause().stop().destroy();
+        long afterLeaving = reads.get();
+        Thread.sleep(100);
+        assertEquals(afterLeaving, reads.get());
+    }
+
+    @Test
+    public void aDeletedVoiceNoteIsNeitherPlayedNorSent() throws Exception {
+        AddSchoolWarningActivity add = openFireAlarm().get();
         add.findViewById(R.id.bt_record).performClick();
         add.findViewById(R.id.bt_record).performClick();
         View audio = add.findViewById(R.id.layout_audio_show);
