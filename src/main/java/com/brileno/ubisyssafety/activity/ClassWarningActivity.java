@@ -32,7 +32,9 @@ import com.brileno.ubisyssafety.domain.AddWorkClassesInfo;
 import com.brileno.ubisyssafety.domain.ClassAlarmBean;
 import com.brileno.ubisyssafety.domain.SchoolInfo;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -116,7 +118,10 @@ public class ClassWarningActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.showToast(ClassWarningActivity.this, getString(R.string.network_isnot_available));
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -125,7 +130,11 @@ public class ClassWarningActivity extends AppCompatActivity implements View.OnCl
                         temp_Warning.clear();
                         if (!TextUtils.isEmpty(response)) {
                             temp_Warning = DataParser.prosessAlarmData(response);
-                            if (temp_Warning.size() > 0) {
+                            if (temp_Warning == null) {
+                                // status为0，提示服务器返回的信息
+                                temp_Warning = new ArrayList<ClassAlarmBean>();
+                                ToastUtils.showToast(ClassWarningActivity.this, JsonUtils.getJsonString(JsonUtils.parseFromJson(response), "msg"));
+                            } else if (temp_Warning.size() > 0) {
                                 mHandler.sendEmptyMessage(1);
                             } else {
                                 mHandler.sendEmptyMessage(2);

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
+import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +44,28 @@ public class ClassWarningActivityTest extends AppTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brileno.ubisyssafety.RECEIVED_ACTION")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"classwarning\"}"));
         waitUntil(() -> list.getAdapter().getCount() == 10 && text(list, 0, R.id.tv_summittime).equals("一年级一班"));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndItsPageIsLoadedOnTheNextPull() throws Exception {
+        signIn(TEACHER_PHONE, PASSWORD);
+        ClassWarningActivity screen = Robolectric.buildActivity(ClassWarningActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_warning_deatl);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitUntil(() -> !list.canScrollVertically(1));
+        server.override("zktea/alarm/getclassalarm", 500, "down");
+        NoticeFamilyTestCase.pull(screen.findViewById(R.id.srl_warning_deatl), -300);
+        waitForToast(screen.getString(R.string.network_isnot_available));
+        server.reset(); // the request answers again, to a new sign-in
+        signIn(TEACHER_PHONE, PASSWORD);
+        NoticeFamilyTestCase.pull(screen.findViewById(R.id.srl_warning_deatl), -300);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+
+        server.override("zktea/alarm/getclassalarm", 200, SchoolServer.fail("拒绝"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brileno.ubisyssafety.RECEIVED_ACTION")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"classwarning\"}"));
+        waitForToast("拒绝");
+        assertEquals(11, list.getAdapter().getCount());
     }
 }
