@@ -228,7 +228,7 @@ public class ClassWarningActivity extends AppCompatActivity implements View.OnCl
 			case 1:
 				iv_empty.setVisibility(View.GONE);
 				swipyRefreshLayout.setVisibility(View.VISIBLE);
-				if (Type == 0) {
+				if (Type == 0 || adapter == null) {
 					list_Warning.clear();
 					list_Warning.addAll(temp_Warning);
 					adapter = new ClassAlarmAdapter(ClassWarningActivity.this, list_Warning);

@@ -27,6 +27,7 @@ import com.brileno.ubisyssafety.adapter.HomeWorkAdapter;
 import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.domain.EveryDayHomeWork;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -74,7 +75,7 @@ public class EveryDayHomeWorkActivity extends AppCompatActivity implements Adapt
                 case 1:
                     iv_empty.setVisibility(View.GONE);
                     srlRefreshLayout.setVisibility(View.VISIBLE);
-                    if (Type == 0) {
+                    if (Type == 0 || adapter == null) {
                         homeworkList.clear();
                         homeworkList.addAll(tempHomeworkList);
                         adapter = new HomeWorkAdapter(EveryDayHomeWorkActivity.this, homeworkList);
@@ -126,6 +127,10 @@ public class EveryDayHomeWorkActivity extends AppCompatActivity implements Adapt
 
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtils.showToast(EveryDayHomeWorkActivity.this, getString(R.string.network_isnot_available));
+                if (LodeType == 1) {
+                    pageNum--;
+                }
             }
 
             @Override

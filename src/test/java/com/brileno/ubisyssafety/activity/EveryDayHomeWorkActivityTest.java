@@ -130,6 +130,34 @@ public class EveryDayHomeWorkActivityTest extends AppTestCase {
         assertEquals(new HashSet<>(Arrays.asList("语文  一年级一班 张小明", "语文  一年级一班 刘小红", "语文  一年级二班 陈小刚")), students);
     }
 
+    /** ten more homeworks for 一年级一班 (twelve with the seed's): two pages; the head teacher signs in again */
+    private static void twelveHomeworks() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            server.store.list("homeworks").put(new JSONObject().put("homeworkid", "more" + i).put("classid", "c101")
+                    .put("subjectid", "1").put("userid", "t001").put("content", "第" + i + "课").put("buckets", new JSONArray())
+                    .put("ctime", String.valueOf(1509000000000L + i)).put("finished", new JSONArray()));
+        }
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsToldAndThePageIsLoadedOnTheNextPull() throws Exception {
+        twelveHomeworks();
+        EveryDayHomeWorkActivity list = Robolectric.buildActivity(EveryDayHomeWorkActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.nslv_home_work);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+        rows.setSelection(9);
+        waitUntil(() -> !rows.canScrollVertically(1));
+        server.override("zktea/work/gethomeworks", 500, "down");
+        pull(list.findViewById(R.id.srl_homework_list), -300);
+        waitForToast(list.getString(R.string.network_isnot_available));
+
+        server.reset();
+        twelveHomeworks();
+        pull(list.findViewById(R.id.srl_homework_list), -300);
+        waitUntil(() -> rows.getAdapter().getCount() == 12);
+    }
+
     @Test
     public void aPullOnTheDetailBringsTheStudentsWhoFinishedSince() throws Exception {
         signIn(HEAD_TEACHER_PHONE, PASSWORD);
