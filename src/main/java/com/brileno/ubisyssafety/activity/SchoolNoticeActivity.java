@@ -70,7 +70,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
     private ArrayList<AddWorkClassesInfo> classesInfos = new ArrayList<>();
     private int pageNum = 1;
     private int pageSize = 10;
-    private int clickPosition;
+    private SchoolNoticeBean.DataBean clickBean;//点开详情的那一条（推送刷新后列表会换成新的条目）
     private String res;
     //预警通知（WarningNoticeActivity）是同样的列表，只有以下几项不同
     protected String listUrl = Constant.SCHOOL_NOTICE_INFOS;
@@ -135,7 +135,10 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.showToast(SchoolNoticeActivity.this, getString(R.string.network_isnot_available));
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -205,7 +208,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
                     //数据加载成功
                     iv_empty.setVisibility(View.GONE);
                     swipyRefreshLayout.setVisibility(View.VISIBLE);
-                    if (Type == 0) {
+                    if (Type == 0 || adapter == null) {
                         list_Warning.clear();
                         list_Warning.addAll(temp_Warning);
                         adapter = new WarningMessAdapter(SchoolNoticeActivity.this, list_Warning, 0);
@@ -262,8 +265,8 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                clickPosition = position;
                 SchoolNoticeBean.DataBean bean = (SchoolNoticeBean.DataBean) parent.getAdapter().getItem(position);
+                clickBean = bean;
                 Intent in = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", bean.getTitle());
@@ -291,20 +294,20 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //是否回执
-            list_Warning.get(clickPosition).setIsconfirm(data.getStringExtra("isconfirm"));
+            clickBean.setIsconfirm(data.getStringExtra("isconfirm"));
             //是否收藏
-            list_Warning.get(clickPosition).setIffav(data.getStringExtra("iscollect"));
+            clickBean.setIffav(data.getStringExtra("iscollect"));
             //点赞
-            int originalLikeNum = Integer.valueOf(list_Warning.get(clickPosition).getLikenum());
-            if (!data.getStringExtra("liked").equals(list_Warning.get(clickPosition).getIsliked())) {
+            int originalLikeNum = Integer.valueOf(clickBean.getLikenum());
+            if (!data.getStringExtra("liked").equals(clickBean.getIsliked())) {
                 if (data.getStringExtra("liked").equals("0")) {
-                    list_Warning.get(clickPosition).setLikenum(String.valueOf(originalLikeNum - 1));
+                    clickBean.setLikenum(String.valueOf(originalLikeNum - 1));
 
                 } else if (data.getStringExtra("liked").equals("1")) {
-                    list_Warning.get(clickPosition).setLikenum(String.valueOf(originalLikeNum + 1));
+                    clickBean.setLikenum(String.valueOf(originalLikeNum + 1));
                 }
             }
-            list_Warning.get(clickPosition).setIsliked(data.getStringExtra("liked"));
+            clickBean.setIsliked(data.getStringExtra("liked"));
             adapter.notifyDataSetChanged();
         }
     }

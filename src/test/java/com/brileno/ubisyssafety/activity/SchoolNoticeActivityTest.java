@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.base.SchoolNoticeBean;
 import com.brileno.ubisyssafety.util.JavaScriptInterface;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +47,39 @@ public class SchoolNoticeActivityTest extends NoticeFamilyTestCase {
     @Override
     String confirmText() {
         return "确认阅读";
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedFirstRefreshShowsThePage() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/nschool/getinfos", 500, "down");
+        list = Robolectric.buildActivity(SchoolNoticeActivity.class).setup().get();
+        rows = (ListView) list.findViewById(R.id.lv_warning_notice);
+        waitForToast(list.getString(R.string.network_isnot_available));
+
+        server.override("zktea/nschool/getinfos", 200, new JSONObject().put("status", "1").put("msg", "")
+                .put("data", new JSONArray().put(new JSONObject().put("msgid", "s11").put("title", "第二页的通知"))));
+        pull(list.findViewById(R.id.srl_warning_notice), -300);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aDetailsResultGoesToItsNoticeAfterAPushRefreshedTheList() throws Exception {
+        openList();
+        Activity detail = openDetail(1);
+        detail.findViewById(R.id.btn_safe_notice_detail_like).performClick();
+        waitForToast("点赞成功");
+        server.store.list("nschool").put(new JSONObject().put("msgid", "new1").put("title", "新通知")
+                .put("senddeptname", "教务处").put("ctime", String.valueOf(System.currentTimeMillis())).put("content", "新"));
+        ListAdapter shown = rows.getAdapter();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brileno.ubisyssafety.RECEIVED_ACTION")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"schoolnotice\"}"));
+        waitUntil(() -> rows.getAdapter() != shown);
+
+        back(detail, list, detail.getIntent());
+        SchoolNoticeBean.DataBean moved = (SchoolNoticeBean.DataBean) rows.getAdapter().getItem(1);
+        SchoolNoticeBean.DataBean opened = (SchoolNoticeBean.DataBean) rows.getAdapter().getItem(2);
+        assertEquals("0 0 1 1", moved.getLikenum() + " " + moved.getIsliked() + " " + opened.getLikenum() + " " + opened.getIsliked());
     }
 
     @Test
