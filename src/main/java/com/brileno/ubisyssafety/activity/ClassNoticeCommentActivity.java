@@ -34,6 +34,7 @@ import com.brileno.ubisyssafety.domain.SafeCommentBean2;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.MyStrintgUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.CircularImage;
@@ -96,7 +97,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                     });
                     break;
                 case 2:
-                    if (Type == 0) {
+                    if (Type == 0 || mAdapter == null) {
                         commentList.clear();
                         commentList.addAll(tempCommentList);
                         mAdapter = new CommonAdapter<SafeCommentBean2.DataBean>(ClassNoticeCommentActivity.this, commentList, R.layout.item_safe_notice_comment) {
@@ -138,6 +139,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                     break;
                 case 5:
                     ToastUtils.showToast(ClassNoticeCommentActivity.this, replyCommentMsg);
+                    pageNum = 1;
                     getComment(0);
                     break;
                 case 6:
@@ -288,12 +290,20 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.showToast(ClassNoticeCommentActivity.this, getString(R.string.network_isnot_available));
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Type = LodeType;
+                        JSONObject jsonObject = JsonUtils.parseFromJson(response);
+                        if (JsonUtils.getJsonInt(jsonObject, "status") != 1) {
+                            ToastUtils.showToast(ClassNoticeCommentActivity.this, JsonUtils.getJsonString(jsonObject, "msg"));
+                            return;
+                        }
                         Gson gson = new Gson();
                         SafeCommentBean2 bean = gson.fromJson(response, SafeCommentBean2.class);
                         replaySize = bean.getData().size();
@@ -325,6 +335,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.showToast(ClassNoticeCommentActivity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -350,6 +361,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.showToast(ClassNoticeCommentActivity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -427,6 +439,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.showToast(ClassNoticeCommentActivity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -444,7 +457,7 @@ public class ClassNoticeCommentActivity extends AppCompatActivity implements Vie
 
     private void doFinish() {
         Intent intent = new Intent();
-        intent.putExtra("replaySize", replaySize);
+        intent.putExtra("replaySize", commentList.size());
         intent.putExtra("iscollect", iscollect);
         setResult(404, intent);
         finish();

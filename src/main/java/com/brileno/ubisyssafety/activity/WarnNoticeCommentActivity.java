@@ -33,6 +33,7 @@ import com.brileno.ubisyssafety.domain.SafeCommentBean2;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.MyStrintgUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.CircularImage;
@@ -226,12 +227,20 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.WARM_GET_REPLY).addParams("token", token).addParams("comment_id", commentId).addParams("pagenum", String.valueOf(pageNum)).addParams("pagesize", "10").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
+                if (LodeType == 1) {
+                    WarnNoticeCommentActivity.this.pageNum--;
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 Type = LodeType;
+                JSONObject jsonObject = JsonUtils.parseFromJson(response);
+                if (JsonUtils.getJsonInt(jsonObject, "status") != 1) {
+                    ToastUtils.showToast(WarnNoticeCommentActivity.this, JsonUtils.getJsonString(jsonObject, "msg"));
+                    return;
+                }
                 Gson gson = new Gson();
                 SafeCommentBean2 bean = gson.fromJson(response, SafeCommentBean2.class);
                 replaySize = bean.getData().size();
@@ -256,7 +265,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.WARM_COMMENT_REPLY).addParams("token", token).addParams("comment_id", commentId).addParams("content", comment).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -276,7 +285,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.WARM_COMMENT_LIKE).addParams("token", token).addParams("comment_id", commentId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -299,7 +308,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.DETAILS_COLLECTION).addParams("token", token).addParams("info_id", msgid).addParams("typecode", "05").addParams("title", title).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -322,7 +331,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.CANCELCOLLECT_DETAIl).addParams("token", token).addParams("msgid", msgid).addParams("typecode", "05").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -345,7 +354,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
         OkHttpUtils.post().url(Constant.WARM_COMMENT_CONCELLIKE).addParams("token", token).addParams("comment_id", commentId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtils.showToast(WarnNoticeCommentActivity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -387,7 +396,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
                     });
                     break;
                 case 2:
-                    if(Type==0){
+                    if(Type==0 || mAdapter == null){
                         commentList.clear();
                         commentList.addAll(tempCommentList);
                         mAdapter = new CommonAdapter<SafeCommentBean2.DataBean>(WarnNoticeCommentActivity.this, commentList, R.layout.item_safe_notice_comment) {
@@ -462,7 +471,7 @@ public class WarnNoticeCommentActivity extends AppCompatActivity implements View
      */
     private void doFinish() {
         Intent intent = new Intent();
-        intent.putExtra("replaySize", replaySize);
+        intent.putExtra("replaySize", commentList.size());
         intent.putExtra("iscollect", iscollect);
         setResult(404, intent);
         finish();

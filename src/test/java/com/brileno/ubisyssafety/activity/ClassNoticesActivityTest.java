@@ -17,12 +17,15 @@ import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.base.SchoolNoticeBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
+import schoolserver.SchoolServer;
 
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.back;
 import static com.brileno.ubisyssafety.activity.NoticeFamilyTestCase.send;
@@ -179,6 +182,37 @@ public class ClassNoticesActivityTest extends AppTestCase {
         Activity fromPush = start(list, new Intent(list, ClassNoticeDetailActivity.class).putExtra("from", "jiguang")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"classnotice\",\"msgid\":\"c01\",\"title\":\"周五春游安排\"}"));
         assertEquals("周五春游安排", ((TextView) fromPush.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** signs in and opens the reply screen of a comment on article `msgid` of family `prefix`, with `replies` replies */
+    static <T extends Activity> T openReplies(Class<T> screen, String prefix, String msgid, int replies) throws Exception {
+        JSONArray thread = new JSONArray();
+        for (int i = 1; i <= replies; i++) {
+            thread.put(new JSONObject().put("userid", "t002").put("content", "第" + i + "条").put("c_time", String.valueOf(1508000000000L + i)));
+        }
+        server.store.find(prefix, "msgid", msgid).put("comments", new JSONArray().put(new JSONObject().put("comment_id", "cm1")
+                .put("userid", "t002").put("content", "评论").put("c_time", "1508000000000").put("replies", thread)));
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        return Robolectric.buildActivity(screen, new Intent().putExtra("commentid", "cm1").putExtra("msgid", msgid)
+                .putExtra("time", "1508000000000").putExtra("username", "王芳").putExtra("iscollect", "0")).setup().get();
+    }
+
+    @Test
+    public void aReplyPostedAfterLoadingMoreShowsTheFirstPageAgainAndAFailedReloadShowsItsMessage() throws Exception {
+        ClassNoticeCommentActivity reply = openReplies(ClassNoticeCommentActivity.class, "nclass", "c01", 11);
+        ListView replies = (ListView) reply.findViewById(R.id.lv_item_safe_notice);
+        waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 10);
+        NoticeFamilyTestCase.pull(reply.findViewById(R.id.srl_reply_comment), -300);
+        waitUntil(() -> replies.getAdapter().getCount() == 11);
+        reply.findViewById(R.id.tv_safe_notice_detail_show1).performClick();
+        send("收到");
+        waitForToast("回复成功");
+        waitUntil(() -> replies.getAdapter().getCount() == 10 && "第1条".equals(text(replies, 0, R.id.tv_item_safe_notice_content)));
+
+        server.override("zktea/nclass/getreply", 200, SchoolServer.fail("拒绝"));
+        reply.findViewById(R.id.tv_safe_notice_detail_show1).performClick();
+        send("好的");
+        waitForToast("拒绝");
     }
 
     @Test

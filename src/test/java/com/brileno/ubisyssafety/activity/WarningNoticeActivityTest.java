@@ -1,5 +1,11 @@
 package com.brileno.ubisyssafety.activity;
 
+import com.brileno.ubisyssafety.R;
+
+import org.junit.Test;
+
+import schoolserver.SchoolServer;
+
 public class WarningNoticeActivityTest extends NoticeFamilyTestCase {
     @Override
     Class<? extends SchoolNoticeActivity> listScreen() {
@@ -24,5 +30,16 @@ public class WarningNoticeActivityTest extends NoticeFamilyTestCase {
     @Override
     String confirmText() {
         return "确定阅读";
+    }
+
+    @Test
+    public void aFailedReplyListOrReplyIsTold() throws Exception {
+        server.override("zktea/nwarn/getreply", 200, SchoolServer.fail("拒绝"));
+        WarnNoticeCommentActivity reply = ClassNoticesActivityTest.openReplies(WarnNoticeCommentActivity.class, "nwarn", "w01", 1);
+        waitForToast("拒绝");
+        server.override("zktea/nwarn/inforeply", 500, "down");
+        reply.findViewById(R.id.tv_safe_notice_detail_show1).performClick();
+        send("收到");
+        waitForToast(reply.getString(R.string.network_isnot_available));
     }
 }
