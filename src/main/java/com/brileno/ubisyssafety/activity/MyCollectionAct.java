@@ -25,6 +25,7 @@ import com.brileno.ubisyssafety.domain.CollecterBean;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.widget.recyclerView.ItemRemoveRecyclerView;
 import com.brileno.ubisyssafety.widget.recyclerView.OnItemClickListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -103,7 +104,10 @@ public class MyCollectionAct extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.showToast(MyCollectionAct.this, getString(R.string.network_isnot_available));
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -115,6 +119,9 @@ public class MyCollectionAct extends AppCompatActivity {
                         if (colletBean.getStatus().equals("1")) {
                             Tempdata = colletBean.getData();
                             mHandler.sendEmptyMessage(1);
+                        } else {
+                            msgs = JsonUtils.getJsonString(JsonUtils.parseFromJson(response), "msg");
+                            mHandler.sendEmptyMessage(2);
                         }
 
                     }
@@ -144,7 +151,7 @@ public class MyCollectionAct extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (Type == 0) {
+                    if (Type == 0 || adapter == null) {
                         FinalData.clear();
                         FinalData.addAll(Tempdata);
                         adapter = new CollectAdapter(FinalData, MyCollectionAct.this);
@@ -220,7 +227,7 @@ public class MyCollectionAct extends AppCompatActivity {
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-
+                                            ToastUtils.showToast(MyCollectionAct.this, getString(R.string.network_isnot_available));
                                         }
 
                                         @Override

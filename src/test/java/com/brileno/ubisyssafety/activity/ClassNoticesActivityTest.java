@@ -216,6 +216,20 @@ public class ClassNoticesActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aLoadMoreOfTheFavouritesAfterARefusedFirstRefreshShowsThePage() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/info/getfavorite", 200, SchoolServer.fail("拒绝"));
+        MyCollectionAct favourites = Robolectric.buildActivity(MyCollectionAct.class).setup().get();
+        waitForToast("拒绝");
+        server.override("zktea/info/getfavorite", 200, new JSONObject().put("status", "1").put("msg", "").put("data", new JSONArray()
+                .put(new JSONObject().put("favoriteid", "f11").put("typecode", "04").put("msgid", "c01").put("title", "周五春游安排")
+                        .put("url", "about:blank").put("ctime", "1507856400000").put("iffav", "1"))));
+        NoticeFamilyTestCase.pull(favourites.findViewById(R.id.srl_my_collect), -300);
+        RecyclerView rows = (RecyclerView) favourites.findViewById(R.id.rv_my_collection);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void aNoticeGoneFromTheServerIsToastedAndTheListTakesTheEmptyResult() throws Exception {
         openList(HEAD_TEACHER_PHONE);
         server.store.list("nclass").remove(1);
