@@ -334,6 +334,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageNum--;
                 handler.sendEmptyMessage(REQUEST_SERVER_ERROR);
             }
 
@@ -451,12 +452,14 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
                     //评论列表处理
                     if ("".equals(item.getLikestr()) && item.getCommonlist().size() == 0) {
-
+                        helper.getView(R.id.ll_item_class_style_common).setVisibility(View.GONE);
                     } else {
                         helper.getView(R.id.ll_item_class_style_common).setVisibility(View.VISIBLE);
                         if (!"".equals(item.getLikestr())) {
                             helper.getView(R.id.tv_item_class_style_likePeoples).setVisibility(View.VISIBLE);
                             helper.setText(R.id.tv_item_class_style_likePeoples, item.getLikestr());
+                        } else {
+                            helper.getView(R.id.tv_item_class_style_likePeoples).setVisibility(View.GONE);
                         }
                         //处理list
                         NoScrollListView listView = (NoScrollListView) helper.getView(R.id.lv_item_class_style);
@@ -610,7 +613,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("classId", classId);
                 intent.putExtra("schoolId", schoolId);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
 
@@ -656,6 +659,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             list.clear();
+            forAdapterData(list);
             pageNum = 1;
             initData();
         } else {

@@ -51,6 +51,16 @@ public class ClassStyleActivityTest extends AppTestCase {
         waitForRows(2);
     }
 
+    /** signs in as the head teacher and opens 一年级一班's feed directly, its first page holding `posts` posts */
+    private void openFeedDirectly(int posts) throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassStyleActivity.class)
+                .putExtra("classId", "c101").putExtra("schoolId", "sc01").putExtra("className", "一年级一班").putExtra("classPic", "");
+        feed = Robolectric.buildActivity(ClassStyleActivity.class, intent).setup().get();
+        rows = (ListView) feed.findViewById(R.id.nslv_style_list);
+        waitForRows(posts);
+    }
+
     private void waitForRows(int count) throws Exception {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count + 1); // + the header
     }
@@ -169,15 +179,34 @@ public class ClassStyleActivityTest extends AppTestCase {
                     .put("teacherid", "t002").put("content", "第" + i + "条").put("createtime", 1794000000000L + i)
                     .put("pics", new JSONArray()).put("likes", new JSONArray()).put("comments", new JSONArray()));
         }
-        signIn(HEAD_TEACHER_PHONE, PASSWORD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassStyleActivity.class)
-                .putExtra("classId", "c101").putExtra("schoolId", "sc01").putExtra("className", "一年级一班").putExtra("classPic", "");
-        feed = Robolectric.buildActivity(ClassStyleActivity.class, intent).setup().get();
-        rows = (ListView) feed.findViewById(R.id.nslv_style_list);
-        waitForRows(10);
+        openFeedDirectly(10);
         pull(feed.findViewById(R.id.srl_style_list), -300);
         waitForRows(12);
         assertEquals("一年级一班第一次升旗仪式。", text(11, R.id.tv_item_class_style_content));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnPostsLikesAndComments() throws Exception {
+        JSONObject commented = server.store.find("classshows", "msgid", "cs01").getJSONArray("comments").getJSONObject(0);
+        server.store.list("classshows").put(new JSONObject().put("msgid", "cs04").put("classid", "c101").put("teacherid", "t002")
+                .put("content", "只有评论").put("createtime", 1794000000000L).put("pics", new JSONArray())
+                .put("likes", new JSONArray()).put("comments", new JSONArray().put(commented)));
+        openFeedDirectly(3);
+        // the row of cs01 (liked and commented) is reused for cs04 (commented only), then for cs02 (neither)
+        View reused = row(1);
+        rows.getAdapter().getView(1, reused, rows);
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_item_class_style_likePeoples).getVisibility());
+        rows.getAdapter().getView(3, reused, rows);
+        assertEquals(View.GONE, reused.findViewById(R.id.ll_item_class_style_common).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheListInStepWithItsAdapter() throws Exception {
+        openFeed();
+        server.override("zktea/class/getclassshow", 500, "down");
+        pull(feed.findViewById(R.id.srl_style_list), 300);
+        waitForToast("暂无数据...");
+        waitUntil(() -> rows.getChildCount() == 1); // the header: no rows left of the cleared list
     }
 
     @Test
