@@ -54,12 +54,15 @@ import com.brileno.ubisyssafety.domain.ClassStyleBean;
 import com.brileno.ubisyssafety.photoiew.AppContext;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.MyStrintgUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.NoScrollGridView;
 import com.brileno.ubisyssafety.widget.NoScrollListView;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayout;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayoutDirection;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -526,6 +529,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ClassStyleBean.ListBean.CommonlistBean item = new ClassStyleBean.ListBean.CommonlistBean();
                 item.setContent(content);
                 item.setReplyname(userName);
@@ -560,6 +566,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ToastUtils.showToast(ClassStyleActivity.this, "删除成功");
                 list.remove(position);
                 mCommonAdapter.notifyDataSetChanged();
@@ -588,6 +597,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ToastUtils.showToast(ClassStyleActivity.this, "点赞成功");
                 list.get(position).setIflike("1");
                 String likeStr = list.get(position).getLikestr();
@@ -596,6 +608,18 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 mCommonAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * 服务器返回失败（status不为1）时提示其信息
+     */
+    private boolean refused(String result) {
+        JSONObject object = JsonUtils.parseFromJson(result);
+        if (JsonUtils.getJsonInt(object, "status") == 1) {
+            return false;
+        }
+        ToastUtils.showToast(ClassStyleActivity.this, JsonUtils.getJsonString(object, "msg"));
+        return true;
     }
 
     @Override
@@ -642,6 +666,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ClassStyleBean.ListBean.CommonlistBean item = new ClassStyleBean.ListBean.CommonlistBean();
                 item.setContent(content);
                 item.setReplyname(userName);

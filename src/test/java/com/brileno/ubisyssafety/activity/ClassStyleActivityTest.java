@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
+import com.brileno.ubisyssafety.domain.ClassStyleBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -207,6 +208,16 @@ public class ClassStyleActivityTest extends AppTestCase {
         pull(feed.findViewById(R.id.srl_style_list), 300);
         waitForToast("暂无数据...");
         waitUntil(() -> rows.getChildCount() == 1); // the header: no rows left of the cleared list
+    }
+
+    @Test
+    public void aLikeOfAPostDeletedMeanwhileShowsTheServersMessage() throws Exception {
+        openFeed();
+        server.store.list("classshows").remove(1); // cs02
+        row(1).findViewById(R.id.iv_for_popupwin).performClick();
+        popup(R.id.tv_like_people).performClick();
+        waitForToast("该条班级风采不存在");
+        assertEquals("0", ((ClassStyleBean.ListBean) rows.getAdapter().getItem(2)).getIflike());
     }
 
     @Test
