@@ -54,12 +54,15 @@ import com.brileno.ubisyssafety.domain.ClassStyleBean;
 import com.brileno.ubisyssafety.photoiew.AppContext;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
 import com.brileno.ubisyssafety.util.ToastUtils;
+import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.MyStrintgUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.NoScrollGridView;
 import com.brileno.ubisyssafety.widget.NoScrollListView;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayout;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayoutDirection;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -334,6 +337,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageNum--;
                 handler.sendEmptyMessage(REQUEST_SERVER_ERROR);
             }
 
@@ -451,12 +455,14 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
                     //评论列表处理
                     if ("".equals(item.getLikestr()) && item.getCommonlist().size() == 0) {
-
+                        helper.getView(R.id.ll_item_class_style_common).setVisibility(View.GONE);
                     } else {
                         helper.getView(R.id.ll_item_class_style_common).setVisibility(View.VISIBLE);
                         if (!"".equals(item.getLikestr())) {
                             helper.getView(R.id.tv_item_class_style_likePeoples).setVisibility(View.VISIBLE);
                             helper.setText(R.id.tv_item_class_style_likePeoples, item.getLikestr());
+                        } else {
+                            helper.getView(R.id.tv_item_class_style_likePeoples).setVisibility(View.GONE);
                         }
                         //处理list
                         NoScrollListView listView = (NoScrollListView) helper.getView(R.id.lv_item_class_style);
@@ -523,6 +529,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ClassStyleBean.ListBean.CommonlistBean item = new ClassStyleBean.ListBean.CommonlistBean();
                 item.setContent(content);
                 item.setReplyname(userName);
@@ -557,6 +566,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ToastUtils.showToast(ClassStyleActivity.this, "删除成功");
                 list.remove(position);
                 mCommonAdapter.notifyDataSetChanged();
@@ -585,6 +597,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ToastUtils.showToast(ClassStyleActivity.this, "点赞成功");
                 list.get(position).setIflike("1");
                 String likeStr = list.get(position).getLikestr();
@@ -593,6 +608,18 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 mCommonAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * 服务器返回失败（status不为1）时提示其信息
+     */
+    private boolean refused(String result) {
+        JSONObject object = JsonUtils.parseFromJson(result);
+        if (JsonUtils.getJsonInt(object, "status") == 1) {
+            return false;
+        }
+        ToastUtils.showToast(ClassStyleActivity.this, JsonUtils.getJsonString(object, "msg"));
+        return true;
     }
 
     @Override
@@ -610,7 +637,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("classId", classId);
                 intent.putExtra("schoolId", schoolId);
                 startActivity(intent);
-                return false;
+                return true;
             }
         });
 
@@ -639,6 +666,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (refused(responseInfo.result)) {
+                    return;
+                }
                 ClassStyleBean.ListBean.CommonlistBean item = new ClassStyleBean.ListBean.CommonlistBean();
                 item.setContent(content);
                 item.setReplyname(userName);
@@ -656,6 +686,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             list.clear();
+            forAdapterData(list);
             pageNum = 1;
             initData();
         } else {
