@@ -387,7 +387,8 @@ public class AddClassNoticeActivity extends AppCompatActivity implements View.On
             QiniuUtils.from(this).queue(resFile, new QiniuUtils.UploadListener() {
                 @Override
                 public void onError(int code) {
-
+                    msgs = "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25";
+                    mHandler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -420,7 +421,8 @@ public class AddClassNoticeActivity extends AppCompatActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        msgs = getString(R.string.network_isnot_available);
+                        mHandler.sendEmptyMessage(1);
                     }
 
                     @Override

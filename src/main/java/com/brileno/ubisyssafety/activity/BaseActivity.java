@@ -117,6 +117,8 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(int code, String message) {
+                // 聊天账号退出失败也要回到登录页
+                onSuccess();
             }
 
             @Override

@@ -71,7 +71,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (body instanceof EMTextMessageBody) {
                     helper.setText(android.R.id.text1, ((EMTextMessageBody) body).getMessage());
                 } else {
-                    helper.setText(android.R.id.text1, "[文件]" + ((EMNormalFileMessageBody) body).getFileName());
+                    helper.setText(android.R.id.text1, "[文件]" + (body instanceof EMNormalFileMessageBody ? ((EMNormalFileMessageBody) body).getFileName() : ""));
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.domain.ClassNoticeDetailInfo;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
@@ -36,6 +37,7 @@ public class ClassNoticeDetailActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.showToast(ClassNoticeDetailActivity.this, getString(R.string.network_isnot_available));
                         finish();
                     }
 

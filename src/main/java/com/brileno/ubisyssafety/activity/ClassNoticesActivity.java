@@ -76,6 +76,7 @@ public class ClassNoticesActivity extends AppCompatActivity implements View.OnCl
         new FillSystemUtil(this).fillSystemBar();
         stats = SharedPreferUtils.getInstance().getString(this,
                 "state", "0");
+        registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
         initView();
         initEvent();
     }
@@ -268,7 +269,6 @@ public class ClassNoticesActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onStart() {
-        registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
         super.onStart();
     }
 

@@ -26,6 +26,7 @@ import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.base.DataParser;
 import com.brileno.ubisyssafety.base.SafeHiddenDangerBean;
 import com.brileno.ubisyssafety.util.SharedPreferUtils;
+import com.brileno.ubisyssafety.util.ToastUtils;
 import com.brileno.ubisyssafety.utils.FillSystemUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -93,7 +94,12 @@ public class DangerDealActivity extends AppCompatActivity implements View.OnClic
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onError(Call call, Exception e) { }
+                    public void onError(Call call, Exception e) {
+                        if (lodeType == 1) {
+                            DangerDealActivity.this.pageNum--;
+                        }
+                        ToastUtils.showToast(DangerDealActivity.this, getString(R.string.network_isnot_available));
+                    }
 
                     @Override
                     public void onResponse(String response) {
@@ -154,7 +160,7 @@ public class DangerDealActivity extends AppCompatActivity implements View.OnClic
 			case 1:
 				iv_empty.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
-				if (Type == 0) {
+				if (Type == 0 || adapter == null) {
 					allList.clear();
 					allList.addAll(tempList);
 					adapter = new SafeHiddenDangerAdapter(

@@ -196,7 +196,6 @@ public class LeaveOffManageActivity extends AppCompatActivity implements View.On
     };
     @Override
     protected void onStart() {
-        registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
         super.onStart();
     }
 

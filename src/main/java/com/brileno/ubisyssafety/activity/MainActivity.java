@@ -3,6 +3,7 @@ package com.brileno.ubisyssafety.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -39,10 +40,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.tv_me_feedback).setOnClickListener(this);
         findViewById(R.id.tv_me_collection).setOnClickListener(this);
         findViewById(R.id.tv_me_update).setOnClickListener(this);
-        fragments = new Fragment[]{new SafeSchoolFragment(), new ContactsFragment()};
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            ft.add(R.id.fragment_container, fragment).hide(fragment);
+        FragmentManager fm = getSupportFragmentManager();
+        // 重建时取回系统恢复的Fragment，不再重复添加
+        fragments = savedInstanceState == null ? new Fragment[]{new SafeSchoolFragment(), new ContactsFragment()}
+                : new Fragment[]{fm.findFragmentByTag("0"), fm.findFragmentByTag("1")};
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (savedInstanceState == null) {
+                ft.add(R.id.fragment_container, fragments[i], String.valueOf(i));
+            }
+            ft.hide(fragments[i]);
         }
         ft.commit();
         selectTab(0);

@@ -129,6 +129,7 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                 msgid = getIntent().getStringExtra("msgid");
                 iscollect=getIntent().getStringExtra("iscollect");
                 url=getIntent().getStringExtra("url");
+                likeNum = "0";
                 getDetailDatas();
             }else {
                 title = getIntent().getStringExtra("tittle");
@@ -424,7 +425,10 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (LodeType==1){
+                    pageNum--;
+                }
+                ToastUtils.showToast(ParentSchoolDetailActicity.this, getString(R.string.network_isnot_available));
             }
 
             @Override
@@ -573,7 +577,7 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                     ToastUtils.showToast(ParentSchoolDetailActicity.this,readMsg);
                     break;
                 case 2:
-                    if (Type==0){
+                    if (Type==0 || mAdapter==null){
                         arrayListComment.clear();
                         arrayListComment.addAll(tempArrayListComment);
                         mAdapter = new CommonAdapter<SafeCommentBean.DataBean>(ParentSchoolDetailActicity.this,arrayListComment,R.layout.item_safe_notice_comment) {

@@ -63,8 +63,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void register() {
-        String username = et_username.getText().toString().trim();
-        String pwd = et_pwd.getText().toString().trim();
+        final String username = et_username.getText().toString().trim();
+        final String pwd = et_pwd.getText().toString().trim();
         String confirmPwd = et_confirm_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
             ToastUtils.showToast(this, "用户名不能为空");
@@ -73,14 +73,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (!pwd.equals(confirmPwd)) {
             ToastUtils.showToast(this, "两次输入的密码不一致");
         } else {
-            try {
-                EMClient.getInstance().createAccount(username, pwd);
-                ToastUtils.showToast(this, "注册成功");
-                setResult(RESULT_OK);
-                finish();
-            } catch (HyphenateException e) {
-                ToastUtils.showToast(this, "注册失败：" + e.getMessage());
-            }
+            // 注册是网络请求，不能在主线程进行，结果回到主线程显示
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        EMClient.getInstance().createAccount(username, pwd);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(RegisterActivity.this, "注册成功");
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        });
+                    } catch (final HyphenateException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(RegisterActivity.this, "注册失败：" + e.getMessage());
+                            }
+                        });
+                    }
+                }
+            }).start();
         }
     }
 }

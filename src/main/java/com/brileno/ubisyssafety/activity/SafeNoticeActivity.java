@@ -89,6 +89,7 @@ public class SafeNoticeActivity extends AppCompatActivity implements View.OnClic
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.showToast(SafeNoticeActivity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override

@@ -239,7 +239,10 @@ public class SafeNoticeCommentActivity extends AppCompatActivity implements View
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
+                        ToastUtils.showToast(SafeNoticeCommentActivity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -399,7 +402,7 @@ public class SafeNoticeCommentActivity extends AppCompatActivity implements View
 
     private void doFinish() {
         Intent intent = new Intent();
-        intent.putExtra("replaySize", replaySize);
+        intent.putExtra("replaySize", commentList.size());
         intent.putExtra("iscollect", iscollect);
         setResult(404, intent);
         finish();
@@ -511,7 +514,7 @@ public class SafeNoticeCommentActivity extends AppCompatActivity implements View
                     });
                     break;
                 case 2:
-                    if (Type == 0) {
+                    if (Type == 0 || mAdapter == null) {
                         commentList.clear();
                         commentList.addAll(tempCommentList);
                         mAdapter = new CommonAdapter<SafeCommentBean2.DataBean>(SafeNoticeCommentActivity.this, commentList, R.layout.item_safe_notice_comment) {

@@ -162,6 +162,7 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
             msgid = getIntent() .getStringExtra("msgid");
             iscollect = getIntent().getStringExtra("iscollect");
             url = getIntent().getStringExtra("url");
+            likeNum = "0";
             getDetailDatas();
         }else
         {
@@ -377,10 +378,14 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    //确认阅读未成功，恢复为未读
+                    isconfirm = "1";
+                    tvRead.setBackgroundResource(R.color.blue);
+                    tvRead.setText("确认阅读");
                     ToastUtils.showToast(SchoolNoticeDetailActicity.this,readMsg);
                 break;
                 case 2:
-                    if(Type==0){
+                    if(Type==0 || mAdapter==null){
                         arrayListComment.clear();
                         arrayListComment.addAll(tempArrayListComment);
                         mAdapter = new CommonAdapter<SafeCommentBean.DataBean>(SchoolNoticeDetailActicity.this, arrayListComment, R.layout.item_safe_notice_comment) {
@@ -645,7 +650,10 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (LodeType == 1) {
+                            pageNum--;
+                        }
+                        ToastUtils.showToast(SchoolNoticeDetailActicity.this, getString(R.string.network_isnot_available));
                     }
 
                     @Override
@@ -754,7 +762,8 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        readMsg = getString(R.string.network_isnot_available);
+                        mHandler.sendEmptyMessage(1);
                     }
 
                     @Override

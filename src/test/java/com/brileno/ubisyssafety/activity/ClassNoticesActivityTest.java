@@ -107,7 +107,7 @@ public class ClassNoticesActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aPictureIsRemovedByALongPressAndAnEmptyTitleOrTextIsRefused() throws Exception {
+    public void aPictureIsRemovedByALongPressAnEmptyTitleOrTextIsRefusedAndAFailedSendIsToasted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openList(HEAD_TEACHER_PHONE);
         AddClassNoticeActivity add = openAdd();
@@ -122,6 +122,18 @@ public class ClassNoticesActivityTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.et_title_add_class_notice)).setText("通知");
         add.findViewById(R.id.tv_menu_baseTitle).performClick();
         waitForToast("通知内容不能为空！");
+
+        // a failed publish, then a failed upload of a picture: the dialog goes and the screen stays
+        ((EditText) add.findViewById(R.id.et_content_add_class_notice)).setText("明天放假");
+        server.override("zktea/nclass/editclassinfo", 500, "down");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("网络不可用，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pickPicture(add);
+        server.override("zktea/sys/getbuckettoken", 500, "down");
+        add.findViewById(R.id.tv_menu_baseTitle).performClick();
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(add.isFinishing());
         assertEquals(4, server.store.list("nclass").length());
     }

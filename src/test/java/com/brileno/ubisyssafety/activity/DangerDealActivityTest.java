@@ -11,6 +11,7 @@ import com.brileno.ubisyssafety.AppTestCase;
 import com.brileno.ubisyssafety.R;
 import com.brileno.ubisyssafety.base.BaseParams;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,31 @@ public class DangerDealActivityTest extends AppTestCase {
         assertEquals("食堂后门灭火器过期", text(top, R.id.tv_content));
         assertEquals("-未处理", text(top, R.id.tv_waring_state));
         assertEquals(1, ((GridView) top.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void moreLoadedAfterAnEmptyListIsShownAndAFailedLoadIsToasted() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        JSONArray dangers = server.store.list("dangers");
+        JSONObject seeded = dangers.getJSONObject(0);
+        dangers.remove(1);
+        dangers.remove(0);
+        DangerDealActivity list = Robolectric.buildActivity(DangerDealActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_danger_deal);
+        waitUntil(() -> list.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+
+        // reported meanwhile: eleven dangers, the oldest comes on the second page
+        for (int i = 1; i <= 11; i++) {
+            dangers.put(new JSONObject(seeded.toString()).put("content", "隐患" + i).put("ctime", String.valueOf(1508000000000L + i)));
+        }
+        View layout = list.findViewById(R.id.srl_danger_deal);
+        NoticeFamilyTestCase.pull(layout, -300);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("隐患1", text(rows.getAdapter().getView(0, null, rows), R.id.tv_content));
+
+        server.override("zktea/alarm/getdangerrpt", 500, "down");
+        NoticeFamilyTestCase.pull(layout, -300);
+        waitForToast("网络不可用，请检查网络设置");
     }
 
     @Test

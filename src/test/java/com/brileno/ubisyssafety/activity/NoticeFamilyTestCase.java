@@ -101,6 +101,17 @@ public abstract class NoticeFamilyTestCase extends AppTestCase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
+    /** a load-more in a detail whose comment list `path` now answers with one comment, which the detail shows */
+    static void loadMoreComments(Activity detail, String path) throws Exception {
+        server.override(path, 200, new JSONObject().put("status", 1).put("msg", "").put("data",
+                new JSONArray().put(new JSONObject().put("comment_id", "c11").put("commentname", "李明").put("headImg", "")
+                        .put("content", "第11条").put("c_time", "1508000000011").put("replynum", "0").put("likenum", "0"))));
+        pull(detail.findViewById(R.id.srl_parent_detail), -300);
+        ListView comments = detail.findViewById(R.id.lv_safe_notice_detail_comment);
+        waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        assertEquals("第11条", text(comments, 0, R.id.tv_item_safe_notice_content));
+    }
+
     @Test
     public void theListShowsTheSeededNoticesClearsTheBadgeAndRefreshesOnAPush() throws Exception {
         openList();

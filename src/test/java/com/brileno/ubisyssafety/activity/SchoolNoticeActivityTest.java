@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.base.SchoolNoticeBean;
 import com.brileno.ubisyssafety.util.JavaScriptInterface;
 
 import org.junit.Test;
@@ -38,6 +39,25 @@ public class SchoolNoticeActivityTest extends NoticeFamilyTestCase {
     @Override
     String confirmText() {
         return "确认阅读";
+    }
+
+    @Test
+    public void openedFromTheFavouritesWithItsRequestsFailingTheNoticeTakesALikeAndMoreComments() throws Exception {
+        openList();
+        SchoolNoticeBean.DataBean notice = (SchoolNoticeBean.DataBean) rows.getAdapter().getItem(0);
+        server.override("zktea/info/getfavdetail", 500, "down");
+        server.override("zktea/nschool/getcomment", 500, "down");
+        Activity detail = start(new Intent(list, SchoolNoticeDetailActicity.class).putExtra("collect", true)
+                .putExtra("tittle", notice.getTitle()).putExtra("msgid", notice.getMsgid())
+                .putExtra("url", notice.getUrl()).putExtra("iscollect", "0"));
+        waitForToast("网络不可用，请检查网络设置");
+        TextView like = detail.findViewById(R.id.btn_safe_notice_detail_like);
+        like.performClick();
+        waitForToast("点赞成功");
+        assertEquals("\t1", like.getText().toString());
+
+        // the first page of comments failed; what a load-more brings is shown
+        loadMoreComments(detail, "zktea/nschool/getcomment");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brileno.ubisyssafety.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.brileno.ubisyssafety.domain.AppMenuinfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -108,6 +110,22 @@ public class SafeSchoolFragmentTest extends AppTestCase {
         GridView other = waitForGrid(Robolectric.buildActivity(MainActivity.class, main).setup().get());
         assertEquals("[教学, 值班, 当日课程, 视频监控, 安全提醒, 班级公告, 公共公告, 安全通知, 家长学校, 同步视频, "
                 + "班级报警, 全校报警, 处理报警]", cells(other).keySet().toString());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneOfEachTabAndShowsTheHomeTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                signIn(HEAD_TEACHER_PHONE, PASSWORD)).setup();
+        controller.get().findViewById(R.id.btn_contacts).performClick();
+        MainActivity main = controller.recreate().get();
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SafeSchoolFragment || fragment instanceof ContactsFragment) {
+                tabs.add(fragment);
+            }
+        }
+        assertEquals(2, tabs.size());
+        assertEquals("false true", tabs.get(0).isHidden() + " " + tabs.get(1).isHidden());
     }
 
     @Test
