@@ -2,13 +2,17 @@ package com.brileno.ubisyssafety.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brileno.ubisyssafety.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
 
 public class ParentschoolActivityTest extends ArticleFamilyTestCase {
     @Override
@@ -49,5 +53,23 @@ public class ParentschoolActivityTest extends ArticleFamilyTestCase {
         reply.findViewById(R.id.tv_safe_notice_detail_show1).performClick();
         NoticeFamilyTestCase.send("同意");
         waitForToast(reply.getString(R.string.network_isnot_available));
+    }
+
+    @Test
+    public void openedFromTheFavouritesWithItsRequestsFailingAnArticleTakesALikeAndMoreComments() throws Exception {
+        signIn(HEAD_TEACHER_PHONE, PASSWORD);
+        server.override("zktea/info/getfavdetail", 500, "down");
+        server.override("zktea/academy/getcomment", 500, "down");
+        Activity detail = NoticeFamilyTestCase.start(new Intent(RuntimeEnvironment.getApplication(), ParentSchoolDetailActicity.class)
+                .putExtra("collect", true).putExtra("tittle", "与孩子沟通的五个技巧").putExtra("msgid", "a02")
+                .putExtra("url", "about:blank").putExtra("iscollect", "0"));
+        waitForToast("网络不可用，请检查网络设置");
+        TextView like = detail.findViewById(R.id.btn_safe_notice_detail_like);
+        like.performClick();
+        waitForToast("点赞成功");
+        assertEquals("\t1", like.getText().toString());
+
+        // the first page of comments failed; what a load-more brings is shown
+        NoticeFamilyTestCase.loadMoreComments(detail, "zktea/academy/getcomment");
     }
 }
