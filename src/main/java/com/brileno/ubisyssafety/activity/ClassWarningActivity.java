@@ -70,6 +70,7 @@ public class ClassWarningActivity extends AppCompatActivity implements View.OnCl
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_warning_deal);
 		new FillSystemUtil(this).fillSystemBar();
+		registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
 		initView();
 		initEvent();
 	}
@@ -175,7 +176,6 @@ public class ClassWarningActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onStart() {
-        registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
         super.onStart();
     }
 

@@ -84,6 +84,7 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warning_notice);
         new FillSystemUtil(this).fillSystemBar();
+        registerReceiver(receiveMes, new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION"));
         initView();
         initEvent();
 
@@ -336,8 +337,6 @@ public class SchoolNoticeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onStart() {
-        IntentFilter intentFilter = new IntentFilter("com.brileno.ubisyssafety.RECEIVED_ACTION");
-        registerReceiver(receiveMes, intentFilter);
         super.onStart();
     }
 

@@ -77,6 +77,8 @@ public class SpecailCareActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_specail_care);
+		registerReceiver(receiveMes, new IntentFilter(
+				"com.brileno.ubisyssafety.RECEIVED_ACTION"));
 		initView();
 		initData();
 		initEvent();
@@ -488,8 +490,6 @@ public class SpecailCareActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		registerReceiver(receiveMes, new IntentFilter(
-				"com.brileno.ubisyssafety.RECEIVED_ACTION"));
 		super.onStart();
 	}
 
