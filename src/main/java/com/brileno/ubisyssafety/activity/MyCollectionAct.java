@@ -268,7 +268,7 @@ public class MyCollectionAct extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 406) {
+        if (requestCode == 406 && data != null) {//详情打开失败时直接关闭，没有结果
 
             if (!FinalData.get(clickPosition).getIffav().equals(data.getStringExtra("iscollect"))) {//状态值改变就刷新整个列表
                 refreshLayout.autoRefresh();

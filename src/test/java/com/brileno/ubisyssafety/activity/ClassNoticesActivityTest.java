@@ -232,7 +232,7 @@ public class ClassNoticesActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aLoadMoreOfTheFavouritesAfterARefusedFirstRefreshShowsThePage() throws Exception {
+    public void aLoadMoreOfTheFavouritesAfterARefusedFirstRefreshShowsThePageAndADetailThatFailedLeavesIt() throws Exception {
         signIn(HEAD_TEACHER_PHONE, PASSWORD);
         server.override("zktea/info/getfavorite", 200, SchoolServer.fail("拒绝"));
         MyCollectionAct favourites = Robolectric.buildActivity(MyCollectionAct.class).setup().get();
@@ -243,6 +243,16 @@ public class ClassNoticesActivityTest extends AppTestCase {
         NoticeFamilyTestCase.pull(favourites.findViewById(R.id.srl_my_collect), -300);
         RecyclerView rows = (RecyclerView) favourites.findViewById(R.id.rv_my_collection);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+
+        // the notice is gone meanwhile: its detail closes with the server's message and no result
+        server.override("zktea/nclass/getinfodetail", 200, SchoolServer.fail("通知不存在"));
+        ArticleFamilyTestCase.touch(rows, 0, 100, 100);
+        Intent opened = waitForStarted(favourites);
+        Activity detail = Robolectric.buildActivity(ClassNoticeDetailActivity.class, opened).setup().get();
+        waitForToast("通知不存在");
+        assertTrue(detail.isFinishing());
+        shadowOf(favourites).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test
