@@ -122,7 +122,7 @@ public class EzImgVideoShareActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         //7.0及以上通过FileProvider获取文件uri
                         Uri contentUri = FileProvider.getUriForFile(EzImgVideoShareActivity.this, getApplicationContext().getPackageName() + ".MyProvider", new File(VideoUrls.get(position).getUrl()));

@@ -193,7 +193,7 @@ public class LeaveOffDetailActivity extends AppCompatActivity{
             switch (msg.what) {
                 case 1:
                     sDownloadDialog.dismiss();
-                    Toast.makeText(LeaveOffDetailActivity.this, noticemsg, 0).show();
+                    Toast.makeText(LeaveOffDetailActivity.this, noticemsg, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 2:

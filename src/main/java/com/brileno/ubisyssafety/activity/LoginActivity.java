@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	public void doLogin1() {
 		progressShow = true;
-		final ProgressDialog pd = new ProgressDialog(LoginActivity.this,5);
+		final ProgressDialog pd = new ProgressDialog(LoginActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

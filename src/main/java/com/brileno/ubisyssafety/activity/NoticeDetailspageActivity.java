@@ -185,7 +185,7 @@ public class NoticeDetailspageActivity extends BaseActivity implements
         rebackIntent.putExtra("isReceipt", isReceipt);
         rebackIntent.putExtra("readNum", readNum);
 
-        setResult(-1, rebackIntent);
+        setResult(RESULT_OK, rebackIntent);
         finish();
     }
 

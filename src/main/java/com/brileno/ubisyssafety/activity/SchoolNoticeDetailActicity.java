@@ -810,7 +810,7 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
         intent.putExtra("iscollect", iscollect);
         intent.putExtra("isconfirm",isconfirm);
         intent.putExtra("liked",liked);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -444,7 +444,7 @@ public class MonthDutyFragment extends Fragment implements View.OnClickListener 
 	 */
 	private void hideDay(DatePicker mDatePicker){
 			try {
-			    if (Build.VERSION.SDK_INT>=21) {
+			    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			    	int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
 			    	if (daySpinnerId != 0){
 						View daySpinner = mDatePicker.findViewById(daySpinnerId);

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.brileno.ubisyssafety.R;
+import com.brileno.ubisyssafety.base.BaseParams;
 import com.brileno.ubisyssafety.base.Constant;
 import com.brileno.ubisyssafety.service.UpdateFileService;
 import com.brileno.ubisyssafety.utils.JsonUtils;
@@ -57,7 +58,7 @@ public class UpdateManager {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(3000);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("devicetype", "0");
+        params.addBodyParameter("devicetype", BaseParams.Devicetype);
         params.addBodyParameter("roletype", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, Constant.VersonNumber_URL, params, new RequestCallBack<String>() {
             @Override
