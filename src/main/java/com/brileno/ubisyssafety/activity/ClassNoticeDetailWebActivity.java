@@ -165,7 +165,7 @@ public class ClassNoticeDetailWebActivity extends AppCompatActivity implements V
         } else {
             tv_releas.setText("未知");
         }
-        tv_time.setText("" + TimerUtils.getYMDMS(Long.valueOf(ctime)));
+        tv_time.setText(TimerUtils.getYMDMS(Long.valueOf(ctime)));
         tv_content.setText("\t\t" + MyStrintgUtils.decode(content));
         tvLike.setText(likeNum);
         tvLike.setOnClickListener(this);

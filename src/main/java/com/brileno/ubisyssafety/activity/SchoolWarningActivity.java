@@ -17,7 +17,6 @@ import com.brileno.ubisyssafety.widget.NoScrollGridView;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayout;
 import com.brileno.ubisyssafety.widget.SwipyRefreshLayoutDirection;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class SchoolWarningActivity extends BaseActivity implements View.OnClickL
 					int position, long id) {
 				Intent intent = new Intent(SchoolWarningActivity.this,AddSchoolWarningActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("alarm", (Serializable) list_alarm.get(position));
+				bundle.putSerializable("alarm", list_alarm.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -154,11 +154,11 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                     if (tidytreelist.get(j1).isIsteacher()) {
                         teachernumb++;
                         treelist.add(new FileBean(j1 * 2 + 1, (Integer) (classKeylist.get(j).get("teacherid")), tidytreelist.get(j1).getName()));
-                        treemap.put("pid" + (Integer) (classKeylist.get(j).get("teacherid")) + "id" +(j1*2+1), tidytreelist.get(j1));
+                        treemap.put("pid" + classKeylist.get(j).get("teacherid") + "id" +(j1*2+1), tidytreelist.get(j1));
                     } else if(tidytreelist.get(j1).isIsparent()){
                         parentnumb++;
                         treelist.add(new FileBean(j1 * 2 + 2, (Integer) (classKeylist.get(j).get("parentid")), tidytreelist.get(j1).getName()));
-                        treemap.put("pid" + (Integer) (classKeylist.get(j).get("parentid")) + "id" + (j1 * 2 + 2), tidytreelist.get(j1));
+                        treemap.put("pid" + classKeylist.get(j).get("parentid") + "id" + (j1 * 2 + 2), tidytreelist.get(j1));
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                     childName = sortChildModel.getName();
                 }
 
-                if (childName.contains(filterStr.toString())) {
+                if (childName.contains(filterStr)) {
                     tempFilterList.add(sortChildModel);
                 }
             }

@@ -60,8 +60,8 @@ public class WarningMessAdapter extends BaseAdapter {
         }
         //ctime
         if (!TextUtils.isEmpty(list.get(position).getCtime())) {
-            holder.textView_time_top.setText(""+TimerUtils.format(new Date(Long.valueOf(list.get(position).getCtime()).longValue())));
-            holder.textView_time_bottom.setText("发布日期："+TimerUtils.getYMDMS(Long.valueOf(list.get(position).getCtime()).longValue()));
+            holder.textView_time_top.setText(TimerUtils.format(new Date(Long.parseLong(list.get(position).getCtime()))));
+            holder.textView_time_bottom.setText("发布日期："+TimerUtils.getYMDMS(Long.parseLong(list.get(position).getCtime())));
         }else {
             holder.textView_time_top.setText("null");
             holder.textView_time_bottom.setText("null");

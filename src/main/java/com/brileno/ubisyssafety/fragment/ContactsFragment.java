@@ -418,11 +418,11 @@ public class ContactsFragment extends Fragment {
 				if(tidytreelist.get(i).getGroupId().equals(classKeylist.get(j).get("groupId"))){
 					if(tidytreelist.get(i).isIsteacher()){
 						treelist.add(new FileBean((i*2+1), (Integer)classKeylist.get(j).get("teacherid"), tidytreelist.get(i).getName()));
-						treemap.put("pid" + (Integer)classKeylist.get(j).get("teacherid") + "id" + (i*2+1), tidytreelist.get(i));
+						treemap.put("pid" + classKeylist.get(j).get("teacherid") + "id" + (i*2+1), tidytreelist.get(i));
 						teachernumb++;
 					}else if(tidytreelist.get(i).isIsparent()){
 						treelist.add(new FileBean((i*2+2), (Integer)classKeylist.get(j).get("parentid"), tidytreelist.get(i).getName()));
-						treemap.put("pid" + (Integer)classKeylist.get(j).get("parentid") + "id" + (i*2+2), tidytreelist.get(i));
+						treemap.put("pid" + classKeylist.get(j).get("parentid") + "id" + (i*2+2), tidytreelist.get(i));
 						parentnumb++;
 					}
 				}
@@ -583,7 +583,7 @@ public class ContactsFragment extends Fragment {
 					}else {
 						childName = sortChildModel.getName();
 					}
-					if (childName.contains(filterStr.toString())) {
+					if (childName.contains(filterStr)) {
 						tempFilterList.add(sortChildModel);
 					}
 				}

@@ -40,7 +40,6 @@ import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.NoScrollListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,7 +113,7 @@ public class MonthDutyFragment extends Fragment implements View.OnClickListener 
 					long id) {
 				if (datas.get(position).getCount() > 0) {
 					Intent intent=new Intent(getActivity(), WeakMonthDutyListActivity.class);
-					intent.putExtra("dutycountdata", (Serializable) datas.get(position));
+					intent.putExtra("dutycountdata", datas.get(position));
 					startActivity(intent);
 				}else{
 					ToastUtils.showToast(getActivity(), "没有可查看信息");

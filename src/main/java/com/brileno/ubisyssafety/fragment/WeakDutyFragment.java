@@ -38,7 +38,6 @@ import com.brileno.ubisyssafety.utils.JsonUtils;
 import com.brileno.ubisyssafety.utils.TimerUtils;
 import com.brileno.ubisyssafety.widget.NoScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -106,7 +105,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(datas.get(position).getCount()>0) {
                     Intent i = new Intent(getActivity(), WeakMonthDutyListActivity.class);
-                    i.putExtra("dutycountdata", (Serializable) datas.get(position));
+                    i.putExtra("dutycountdata", datas.get(position));
                     startActivity(i);
                 }
                 else {

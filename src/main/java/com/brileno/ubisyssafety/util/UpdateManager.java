@@ -92,7 +92,7 @@ public class UpdateManager {
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_checkversion_dialog, null);
         TextView tv_showmsg = (TextView)v.findViewById(R.id.textView_showmsg);
         tv_showmsg.setText(message);
-        View v_midline_checkversion = (View)v.findViewById(R.id.v_midline_checkversion);
+        View v_midline_checkversion = v.findViewById(R.id.v_midline_checkversion);
         LinearLayout bt_cancle = (LinearLayout)v.findViewById(R.id.bt_cancle);
         LinearLayout bt_ok = (LinearLayout)v.findViewById(R.id.bt_ok);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
