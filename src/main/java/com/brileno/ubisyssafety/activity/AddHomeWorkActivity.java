@@ -428,9 +428,8 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
         super.processSuccessResult(res, requestCode);
         switch (requestCode) {
             case 7:
-                String valuekey = "status";
                 JSONObject map = JsonUtils.parseFromJson(res);
-                int status = JsonUtils.getJsonInt(map, valuekey);
+                int status = JsonUtils.getJsonInt(map, "status");
                 if (status == 1) {
                     if (flag) {
                         ToastUtils.showToast(AddHomeWorkActivity.this, "发布成功..");

@@ -140,8 +140,7 @@ public class EveryDayHomeWorkActivity extends AppCompatActivity implements Adapt
                     JSONObject jsonObject = new JSONObject(response);
                     msgs = jsonObject.getString("msg");
                     if (jsonObject.getString("status").equals("1")) {
-                        JSONArray homwork = new JSONArray();
-                        homwork = jsonObject.getJSONArray("data");
+                        JSONArray homwork = jsonObject.getJSONArray("data");
                         Gson gson = new Gson();
                         String shortTime = "11";
                         // only the first item of each day carries the date label
@@ -189,7 +188,7 @@ public class EveryDayHomeWorkActivity extends AppCompatActivity implements Adapt
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = 1;
                 initData(0);
-                boolean enable = srlRefreshLayout.isEnableLoadmore();
+                srlRefreshLayout.isEnableLoadmore();
                 srlRefreshLayout.setLoadmoreFinished(false);
                 srlRefreshLayout.finishRefresh(500);
             }

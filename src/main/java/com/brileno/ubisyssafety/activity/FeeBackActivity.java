@@ -110,8 +110,7 @@ public class FeeBackActivity extends BaseActivity implements View.OnClickListene
         PackageInfo packinfo = null;
         try {
             packinfo = pm.getPackageInfo(getPackageName(), 0);
-            String version = packinfo.versionName;
-            return version;
+            return packinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

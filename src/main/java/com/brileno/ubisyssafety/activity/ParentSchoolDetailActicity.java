@@ -264,8 +264,7 @@ public class ParentSchoolDetailActicity extends AppCompatActivity implements Vie
                     JSONObject jsonObject=new JSONObject(response);
                     msgs = jsonObject.getString("msg");
                     if (jsonObject.getString("status").equals("1")){
-                        JSONObject jsonDate=new JSONObject();
-                        jsonDate=jsonObject.getJSONObject("data");
+                        JSONObject jsonDate=jsonObject.getJSONObject("data");
                         liked=jsonDate.getString("isliked");
                         likeNum=jsonDate.getString("likenum");
                         mHandler.sendEmptyMessage(8);

@@ -388,7 +388,6 @@ public class SafeNoticeDetailActicity extends AppCompatActivity implements View.
                     JSONObject jsonObject = new JSONObject(response);
                     msgs = jsonObject.getString("msg");
                     if (jsonObject.getString("status").equals("1")) {
-                        JSONObject jsonObject1 = new JSONObject();
                         JSONObject jsonDate = jsonObject.getJSONObject("data");
                         liked = jsonDate.getString("isliked");
                         likeNum = jsonDate.getString("likenum");

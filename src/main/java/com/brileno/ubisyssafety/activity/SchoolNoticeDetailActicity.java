@@ -327,8 +327,7 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
                             msgs = jsonObject.getString("msg");
                             String status = jsonObject.getString("status");
                             if (status.equals("1")) {
-                                JSONObject jsonDate=new JSONObject();
-                                jsonDate = jsonObject.getJSONObject("data");
+                                JSONObject jsonDate = jsonObject.getJSONObject("data");
                                 liked = jsonDate.getString("isliked");
                                 likeNum = jsonDate.getString("likenum");
 

@@ -210,8 +210,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
         query.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String m=s.toString();
-                filterData3(m);
+                filterData3(s.toString());
                 if (s.length() > 0) {
                     clearSearch.setVisibility(View.VISIBLE);
                 } else {

@@ -284,7 +284,6 @@ public class SpecailCareActivity extends BaseActivity implements
 			if (JsonUtils.getJsonInt(json, "status") == 1) {
 				JSONArray arr = json.getJSONArray("list");
 				for (int i = 0; i < arr.length(); i++) {
-					SpecialCareBean bean = new SpecialCareBean();
 					JSONObject temp = (JSONObject) arr.get(i);
 					String followId = temp.getString("follow_id");
 					String content = MyStrintgUtils.decode(temp

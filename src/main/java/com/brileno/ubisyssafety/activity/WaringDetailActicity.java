@@ -300,12 +300,10 @@ public class WaringDetailActicity extends AppCompatActivity implements View.OnCl
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String msg = jsonObject.getString("msg");
-                    msgs = msg;
+                    msgs = jsonObject.getString("msg");
                     String status = jsonObject.getString("status");
                     if (status.equals("1")) {
-                        JSONObject jsonDate = new JSONObject();
-                        jsonDate = jsonObject.getJSONObject("data");
+                        JSONObject jsonDate = jsonObject.getJSONObject("data");
                         liked = jsonDate.getString("isliked");
                         likeNum = jsonDate.getString("likenum");
                         mHandler.sendEmptyMessage(8);

@@ -118,8 +118,6 @@ public class DataParser {
             if (jsonObject.getInt("status") == 1) {
                 List<AdressListBean> imlist = new ArrayList<>();
 
-                List<String> pathList = new ArrayList<>();
-
                 //获得list对象
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
 
@@ -880,7 +878,6 @@ public class DataParser {
                     //设置关爱事件的回执状态
                     String careState = temp.getString("state");
 
-                    tempBean = new SpecialCareBean();
                     tempBean.setFollowId(followId);
                     tempBean.setStudentName(studentName);
                     tempBean.setContent(content);

@@ -506,8 +506,7 @@ public class ContactsFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				String m = s.toString();
-				filterData3(m);
+				filterData3(s.toString());
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
 				} else {
@@ -577,8 +576,7 @@ public class ContactsFragment extends Fragment {
 				for (int i = 0; i < treeList.size(); i++) {
 					String childName;
 					AdressListBean sortChildModel = treeList.get(i);
-					String isparentstr = treeList.get(i).isIsparent()+"";
-					if (isparentstr.equals("true")) {
+					if (sortChildModel.isIsparent()) {
 						childName = sortChildModel.getSubject();
 					}else {
 						childName = sortChildModel.getName();
@@ -639,8 +637,7 @@ public class ContactsFragment extends Fragment {
 					JSONObject json = new JSONObject(response);
 					if (json.getString("status").equals("1")) {
 						if (json.getString("isnew").equals("1")) {
-							JSONObject jsondata = new JSONObject();
-							jsondata = json.getJSONObject("data");
+							JSONObject jsondata = json.getJSONObject("data");
 								for (int j=0;j<treeList.size();j++){
 									AdressListBean adreesBean = treeList.get(j);
 									if(adreesBean.getUserId().equals(jsondata.getString("userid"))){

@@ -34,8 +34,7 @@ public class QiniuUtils {
     }
 
     public static QiniuUtils from(Context context) {
-        QiniuUtils util = new QiniuUtils(context);
-        return util;
+        return new QiniuUtils(context);
     }
 
 
@@ -144,9 +143,7 @@ public class QiniuUtils {
         protected String doInBackground() {
             String newpath = SDCardUtil.getRandomFileName() + ".png";
 
-            String temp_token = token;
-
-            uploadManager.put(file, newpath, temp_token, new UpCompletionHandler() {
+            uploadManager.put(file, newpath, token, new UpCompletionHandler() {
 
                 @Override
                 public void complete(String key, com.qiniu.android.http.ResponseInfo info,
@@ -184,9 +181,7 @@ public class QiniuUtils {
         protected String doInBackground() {
             String newpath = SDCardUtil.getRandomFileName() + ".mp3";
 
-            String temp_token = token;
-
-            uploadManager.put(file, newpath, temp_token, new UpCompletionHandler() {
+            uploadManager.put(file, newpath, token, new UpCompletionHandler() {
 
                 @Override
                 public void complete(String key, com.qiniu.android.http.ResponseInfo info,
