@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 登录环信账号
 	 */
-	public void doLogin1() {
+	public void loginHuanXin() {
 		progressShow = true;
 		final ProgressDialog pd = new ProgressDialog(LoginActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setCanceledOnTouchOutside(false);
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// 通讯录数据请求失败 登录不受影响
-				doLogin1();
+				loginHuanXin();
 			}
 
 			@Override
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity {
 
 				// 通讯录数据请求成功则保存 本地
 				SharedPreferUtils.getInstance().putString(LoginActivity.this,"contact",responseInfo.result);
-				doLogin1();
+				loginHuanXin();
 			}
 		});
 	}

@@ -210,7 +210,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
         query.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filterData3(s.toString());
+                filterData(s.toString());
                 if (s.length() > 0) {
                     clearSearch.setVisibility(View.VISIBLE);
                 } else {
@@ -315,7 +315,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
 
 
     //搜索筛选
-    private void filterData3(String filterStr) {
+    private void filterData(String filterStr) {
         tempFilterList.clear();
         String childName;
         if (TextUtils.isEmpty(filterStr)) {

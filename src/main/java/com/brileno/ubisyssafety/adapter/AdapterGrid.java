@@ -103,7 +103,7 @@ public class AdapterGrid extends BaseAdapter {
 					R.layout.gridview_safety_item, null);
 			view.iv_icon = (ImageView) convertView.findViewById(R.id.iv_image);
 			view.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			view.tv_react = (TextView) convertView
+			view.tv_unread = (TextView) convertView
 					.findViewById(R.id.tv_conun_unread);
 			convertView.setTag(view);
 		} else {
@@ -121,17 +121,17 @@ public class AdapterGrid extends BaseAdapter {
 			view.iv_icon.setId(position);
 
 			if ("0".equals(appMenuinfos.get(position).getNoticeCount()) || TextUtils.isEmpty(appMenuinfos.get(position).getNoticeCount())) {
-				view.tv_react.setVisibility(View.INVISIBLE);
+				view.tv_unread.setVisibility(View.INVISIBLE);
 			} else {
-				view.tv_react.setText(appMenuinfos.get(position).getNoticeCount());
-				view.tv_react.setVisibility(View.VISIBLE);
+				view.tv_unread.setText(appMenuinfos.get(position).getNoticeCount());
+				view.tv_unread.setVisibility(View.VISIBLE);
 
 			}
 			view.iv_icon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					AdapterGrid.this.startClassTeacher(appMenuinfos
+					AdapterGrid.this.startModule(appMenuinfos
 							.get(position).getMenuID());
 				}
 			});
@@ -145,7 +145,7 @@ public class AdapterGrid extends BaseAdapter {
 	 * 
 	 * @param menuId
 	 */
-	private void startClassTeacher(String menuId) {
+	private void startModule(String menuId) {
 		Intent intent = new Intent();
 		int intID = Integer.parseInt(menuId);
 		switch (intID) {
@@ -248,7 +248,7 @@ public class AdapterGrid extends BaseAdapter {
 			break;
 
 		case 121:// 同步视频
-			getAccessToken1();
+			getAccessTokenFromServer();
 			break;
 
 		default:
@@ -345,7 +345,7 @@ public class AdapterGrid extends BaseAdapter {
 	}
 	
 	// 同步视频：从服务器获取 accessToken 后进入视频监控列表
-		private void getAccessToken1() {
+		private void getAccessTokenFromServer() {
 			String acctoken = SharedPreferUtils.getInstance().get(context,
 					"ysToken");
 			if (!TextUtils.isEmpty(acctoken)) {
@@ -420,6 +420,6 @@ public class AdapterGrid extends BaseAdapter {
 	static class ViewHolder {
 		ImageView iv_icon;
 		TextView tv_title;
-		TextView tv_react;
+		TextView tv_unread;
 	}
 }

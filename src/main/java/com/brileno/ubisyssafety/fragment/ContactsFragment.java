@@ -506,7 +506,7 @@ public class ContactsFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				filterData3(s.toString());
+				filterData(s.toString());
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
 				} else {
@@ -555,7 +555,7 @@ public class ContactsFragment extends Fragment {
 	}
 
 	// 查询
-	private void filterData3(String filterStr) {
+	private void filterData(String filterStr) {
 		tempFilterList.clear();
 		// 如果为空时就显示一级页面
 		if (treeAdapter != null) {

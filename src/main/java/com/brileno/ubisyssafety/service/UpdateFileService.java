@@ -38,7 +38,7 @@ public class UpdateFileService extends IntentService {
     private String path;
     private Context mContext;
 
-    private File intail;
+    private File apkFile;
 
 
     public UpdateFileService() {
@@ -57,10 +57,10 @@ public class UpdateFileService extends IntentService {
         String mVersion_name = intent.getStringExtra("mVersion_name");
         String mVersion_path = intent.getStringExtra("mVersion_path");
         Log.e(TAG, mVersion_name + " :" + mVersion_path);
-        downloadAPK1(mVersion_name, mVersion_path);
+        downloadAPK(mVersion_name, mVersion_path);
     }
 
-    private void downloadAPK1(String mVersion_name, String mVersion_path) {
+    private void downloadAPK(String mVersion_name, String mVersion_path) {
         if (SDCardHelper.isSDCardMounted()) {
 
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOCMENT + File.separator + System.currentTimeMillis()+mVersion_name;
@@ -113,9 +113,9 @@ public class UpdateFileService extends IntentService {
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
-            intail = responseInfo.result;
+            apkFile = responseInfo.result;
             if (UpdateManager.canUpdata){
-                installAPK(intail);
+                installAPK(apkFile);
             }else{
                 if (!mIsCancel) {
                     Log.e(TAG, "下载完成");
@@ -126,7 +126,7 @@ public class UpdateFileService extends IntentService {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            installAPK(intail);
+                            installAPK(apkFile);
                         }
                     });
 
