@@ -126,7 +126,7 @@ public class ManageStudentActivity extends BaseActivity implements View.OnClickL
                 }else{
                     setStudentState = "1";
                 }
-                SetClassMonitor(setStudentState);
+                setClassMonitor(setStudentState);
                 break;
             case R.id.iv_back_baseTitle:
                 dofinish();
@@ -134,7 +134,7 @@ public class ManageStudentActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void SetClassMonitor(String studentState) {
+    private void setClassMonitor(String studentState) {
         token = SharedPreferUtils.getInstance().get(ManageStudentActivity.this, "usertoken");
 
         params = new RequestParams();

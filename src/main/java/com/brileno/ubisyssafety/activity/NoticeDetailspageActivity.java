@@ -173,12 +173,12 @@ public class NoticeDetailspageActivity extends BaseActivity implements
                 postReceipt(Constant.NOTIFY_INFOSBACK, 3);
                 break;
             case R.id.iv_back_baseTitle:
-                dofinied();
+                doFinish();
                 break;
         }
     }
 
-    private void dofinied() {
+    private void doFinish() {
         Intent rebackIntent = new Intent();
         rebackIntent.putExtra("isPrize", isPrize);
         rebackIntent.putExtra("prizeNum", prizeNum);
@@ -191,7 +191,7 @@ public class NoticeDetailspageActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        dofinied();
+        doFinish();
     }
 
     @Override

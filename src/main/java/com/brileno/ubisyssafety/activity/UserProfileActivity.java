@@ -233,19 +233,19 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         try {
             for (int i = 0; i <1; i++) {
-                JSONObject xjj = jsona.getJSONObject(0);
+                JSONObject userInfo = jsona.getJSONObject(0);
                 String username=SharedPreferUtils.getInstance().get(this,"userName");
                 etusername.setText(username);
-                String mobile=xjj.getString("mobile");
+                String mobile=userInfo.getString("mobile");
                 etphonenumber.setText(mobile);
-                String senxy=xjj.getString("sex");
-                sex.setText(MyStrintgUtils.isNullUtils("1".equals(senxy)?"男":"女"));
-                String  scname=xjj.getString("scname");
+                String sexCode=userInfo.getString("sex");
+                sex.setText(MyStrintgUtils.isNullUtils("1".equals(sexCode)?"男":"女"));
+                String  scname=userInfo.getString("scname");
                 scholl.setText(scname);
-                String deptname=xjj.getString("deptname");
+                String deptname=userInfo.getString("deptname");
                 agenda.setText(deptname);
-                String suyect=xjj.getString("subject");
-                subject.setText(suyect);
+                String subjectName=userInfo.getString("subject");
+                subject.setText(subjectName);
                 picPath=SharedPreferUtils.getInstance().get(this,"picPath");
                 showUserAvartar(picPath);
             }

@@ -81,10 +81,10 @@ public class DataParser {
 
                         JSONObject classObject = classesObject.getJSONObject(j);
                         String className = classObject.getString("classname");
-                        String classctId = classObject.getString("classid");
+                        String classId = classObject.getString("classid");
 
                         addWorkClassesInfo.setClassName(className);
-                        addWorkClassesInfo.setClassId(classctId);
+                        addWorkClassesInfo.setClassId(classId);
 
                         addWorkClassesInfos.add(addWorkClassesInfo);
                     }
@@ -104,17 +104,17 @@ public class DataParser {
 
     /**
      * @param context
-     * @param urlPath 服务器返回的json数据
+     * @param jsonData 服务器返回的json数据
      * @return 返回一个通讯录中的所有数据 存放在List<AdressListBean>中
      */
-    public synchronized static List<AdressListBean> getDatas(Context context, String urlPath) {
+    public synchronized static List<AdressListBean> getDatas(Context context, String jsonData) {
 
         //通讯录中的数据全部存放在此集合中
         EaserMap.getMap().clear();
         List<AdressListBean> list = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(urlPath);
+            JSONObject jsonObject = new JSONObject(jsonData);
             if (jsonObject.getInt("status") == 1) {
                 List<AdressListBean> imlist = new ArrayList<>();
 
@@ -340,10 +340,10 @@ public class DataParser {
      *
      * @return 学校集合
      */
-    public static ArrayList<SchoolInfo> parseSchools(String key) {
+    public static ArrayList<SchoolInfo> parseSchools(String jsonData) {
         ArrayList<SchoolInfo> schoolList = new ArrayList<SchoolInfo>();
         try {
-            JSONArray jsonArray = new JSONArray(key);
+            JSONArray jsonArray = new JSONArray(jsonData);
             for (int i = 0; i < jsonArray.length(); i++) {
                 SchoolInfo info = new SchoolInfo();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
