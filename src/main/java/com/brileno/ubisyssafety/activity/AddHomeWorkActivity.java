@@ -95,7 +95,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
     private String listFils = "";
     private Button btn_speak_work;
     private boolean isRecordAudio = false;
-    private String videoPath;
+    private String audioPath;
     private LinearLayout layout_audio;
     private ImageView imageView_audio;
     private MultiSpinner mSpinner;
@@ -105,7 +105,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
     private int finishFlag = 0;
     private EaseVoiceRecorderView erc;
     private AnimationDrawable voiceAnimation;
-    private boolean bool;
+    private boolean isRecording;
     private String[] subjects;
 
 
@@ -173,12 +173,12 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (!bool) {
+                        if (!isRecording) {
                             if (TextUtils.isEmpty(path_recordaudio)) {
                                 path_recordaudio = AppContext.getAudioFolderPath() + TimerUtils.getYMDMSSE(System.currentTimeMillis()) + ".mp3";
                             }
                             rmtm3 = new RecMicToMp3(path_recordaudio, 8000);
-                            bool = true;
+                            isRecording = true;
                             isRecordAudio = true;
                             rmtm3.start();
                             btn_speak_work.setText("正在录音，松开停止");
@@ -186,7 +186,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        bool = false;
+                        isRecording = false;
                         rmtm3.stop();
                         btn_speak_work.setText("重新录音");
                         if (btn_speak_work.getText().toString().equals("重新录音")) {
@@ -360,18 +360,18 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent1, REQUESTCODE);
                 break;
             case R.id.btn_speak_work:
-                if (!bool) {
+                if (!isRecording) {
                     if (TextUtils.isEmpty(path_recordaudio)) {
                         path_recordaudio = AppContext.getAudioFolderPath() + TimerUtils.getYMDMSSE(System.currentTimeMillis()) + ".mp3";
                     }
                     rmtm3 = new RecMicToMp3(path_recordaudio, 8000);
-                    bool = true;
+                    isRecording = true;
                     isRecordAudio = true;
                     rmtm3.start();
                     btn_speak_work.setText("正在录音，点击停止");
 
                 } else {
-                    bool = false;
+                    isRecording = false;
                     rmtm3.stop();
                     btn_speak_work.setText("重新录音");
                     if (btn_speak_work.getText().toString().equals("重新录音")) {
@@ -419,7 +419,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("subject", bean.getSubjectId());
         params.addBodyParameter("content", bean.getContent());
         params.addBodyParameter("imgs", listFils);
-        params.addBodyParameter("audio", videoPath);
+        params.addBodyParameter("audio", audioPath);
         getServer(Constant.ADD_HOMEWORK, "", false, 7);
     }
 
@@ -478,7 +478,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
             QiniuUtils.from(this).queueWave(waveFile, new QiniuUtils.UploadListener() {
                 @Override
                 public void onSuccess(File compressedFile, String key) {
-                    videoPath = BaseParams.QINIUHOST + key;
+                    audioPath = BaseParams.QINIUHOST + key;
                     finalPublish();
                 }
 
@@ -489,7 +489,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            videoPath = "";
+            audioPath = "";
             finalPublish();
         }
     }

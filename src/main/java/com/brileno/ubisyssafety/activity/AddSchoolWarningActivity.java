@@ -57,8 +57,8 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 	private AlarmBean alarmbean;
 	private String imgpath = "";
 	public String imageAccept = "image/*";
-	private String picPath = "", videoPath = "";
-	private boolean bool;
+	private String picPath = "", audioPath = "";
+	private boolean isRecording;
 	private static final int SELECT_PICTURE = 1;
 	private static final int SELECT_CRMERA = 2;
 	private Button btn_cancel, btn_take_photo, btn_select_photo;
@@ -145,20 +145,20 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 			showSeclectPhotoDialog();
 			break;
 		case R.id.bt_record:
-			if (!bool) {
+			if (!isRecording) {
 				if (TextUtils.isEmpty(path_recordaudio)) {
 					path_recordaudio = AppContext.getAudioFolderPath()
 							+ TimerUtils.getYMDMSSE(System.currentTimeMillis())
 							+ ".mp3";
 				}
 				rmtm3 = new RecMicToMp3(path_recordaudio, 8000);
-				bool = true;
+				isRecording = true;
 				isRecordAudio = true;
 				rmtm3.start();
 				bt_record.setBackgroundResource(R.drawable.alarm_record);
 			} else {
 				layout_audio.setVisibility(View.VISIBLE);
-				bool = false;
+				isRecording = false;
 				rmtm3.stop();
 				bt_record.setBackgroundResource(R.drawable.alarm_record_common);
 			}
@@ -275,7 +275,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(File compressedFile, String key) {
-					videoPath = BaseParams.QINIUHOST + key;
+					audioPath = BaseParams.QINIUHOST + key;
 					publishSchoolWarning();
 				}
 
@@ -287,7 +287,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 			
 		} else {
 			// 没有选择音频
-			videoPath = "";
+			audioPath = "";
 			publishSchoolWarning();
 		}
 	}
@@ -349,7 +349,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 		params.addBodyParameter("content", alarmbean.getAlarmTypeName());// 发布校园警告的内容
 		params.addBodyParameter("alarmcode", alarmbean.getAlarmTypeId());// 报警的代码
 		params.addBodyParameter("imgs", picPath);// 图片路径
-		params.addBodyParameter("audios", videoPath);// 音频路径
+		params.addBodyParameter("audios", audioPath);// 音频路径
 		getServer(Constant.PUBLISH_SCHOOL_WARNING, "正在提交数据...", true, 2);
 	}
 
@@ -419,7 +419,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (bool) {
+		if (isRecording) {
 			// 录音中退出时停止录音
 			rmtm3.stop();
 		}

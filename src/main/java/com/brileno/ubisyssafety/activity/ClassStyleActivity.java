@@ -100,12 +100,12 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
     private InputMethodManager imm;
     private SignPopupWindow signPopupWindow;
     private PopupWindow mPopupWindow;
-    private int anim = 0;//当前操作条目的下标
+    private int currentPosition = 0;//当前操作条目的下标
     private Dialog dialog;
     private Uri imageUrl;
     private String photo_path;
     private InvokeParam invokeParam;//获取齐全的Invoke必须
-    private AlertDialog sDownloadDialog;
+    private AlertDialog confirmDialog;
     private int commentOrReply = 1;
     private Button btn_select_photo, btn_take_photo, btn_cancel;
     private String isreplay, replyId, commentid;
@@ -279,7 +279,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void setItemClick(final int type) {
+    private void showConfirmDialog(final int position) {
         //删除确认弹窗
         View contextView = LayoutInflater.from(this).inflate(R.layout.layout_specialcare_dialog, null);
         TextView text_title = (TextView) contextView.findViewById(R.id.textView_title);
@@ -289,24 +289,23 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
         LinearLayout bt_ok = (LinearLayout) contextView.findViewById(R.id.bt_ok);
         LinearLayout bt_cancle = (LinearLayout) contextView.findViewById(R.id.bt_cancle);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ClassStyleActivity.this).setCancelable(true);
-        sDownloadDialog = alertDialog.create();
-        sDownloadDialog.show();
-        Window window = sDownloadDialog.getWindow();
+        confirmDialog = alertDialog.create();
+        confirmDialog.show();
+        Window window = confirmDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setContentView(contextView);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sDownloadDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sDownloadDialog.dismiss();
-                doDelete(type);
-                sDownloadDialog.dismiss();
+                confirmDialog.dismiss();
+                doDelete(position);
             }
         });
 
@@ -382,8 +381,8 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                     mButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            anim = helper.getPosition();
-                            setItemClick(anim);
+                            currentPosition = helper.getPosition();
+                            showConfirmDialog(currentPosition);
                         }
                     });
                     helper.setText(R.id.tv_item_class_style_name, item.getFullname());
@@ -392,8 +391,8 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            anim = helper.getPosition();
-                            String isLike = list.get(anim).getIflike();
+                            currentPosition = helper.getPosition();
+                            String isLike = list.get(currentPosition).getIflike();
                             int width = imageView.getWidth();
                             int height = imageView.getHeight();
 
@@ -419,13 +418,13 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                                 public void onClick(View v) {
                                     mPopupWindow.dismiss();
                                     msgid = item.getMsgid();
-                                    dataToLike(anim);
+                                    dataToLike(currentPosition);
                                 }
                             });
                             commont.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    anim = helper.getPosition();
+                                    currentPosition = helper.getPosition();
                                     mPopupWindow.dismiss();
                                     signPopupWindow.showAtLocation(tv_title, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     popupInputMethodWindow();
@@ -492,7 +491,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                                     replyId = bean.getReplyid();
                                     isreplay = bean.getIsreply();
                                     commentid = bean.getCommentid();
-                                    anim = helper.getPosition();
+                                    currentPosition = helper.getPosition();
                                     commentOrReply = 2;
                                 }
                             }
@@ -536,9 +535,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 item.setContent(content);
                 item.setReplyname(userName);
                 item.setIsreplyname(replySendee);
-                List<ClassStyleBean.ListBean.CommonlistBean> list1 = list.get(anim).getCommonlist();
+                List<ClassStyleBean.ListBean.CommonlistBean> list1 = list.get(currentPosition).getCommonlist();
                 list1.add(item);
-                list.get(anim).setCommonlist(list1);
+                list.get(currentPosition).setCommonlist(list1);
                 mCommonAdapter.notifyDataSetChanged();
                 ToastUtils.showToast(ClassStyleActivity.this, "回复成功");
             }
@@ -672,9 +671,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
                 ClassStyleBean.ListBean.CommonlistBean item = new ClassStyleBean.ListBean.CommonlistBean();
                 item.setContent(content);
                 item.setReplyname(userName);
-                List<ClassStyleBean.ListBean.CommonlistBean> list1 = list.get(anim).getCommonlist();
+                List<ClassStyleBean.ListBean.CommonlistBean> list1 = list.get(currentPosition).getCommonlist();
                 list1.add(item);
-                list.get(anim).setCommonlist(list1);
+                list.get(currentPosition).setCommonlist(list1);
                 mCommonAdapter.notifyDataSetChanged();
                 ToastUtils.showToast(ClassStyleActivity.this, "评论成功");
             }

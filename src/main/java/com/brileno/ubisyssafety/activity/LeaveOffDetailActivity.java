@@ -102,20 +102,20 @@ public class LeaveOffDetailActivity extends AppCompatActivity{
         configBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setItemClick("此请假条予以批准",AGREE);
+                showConfirmDialog("此请假条予以批准",AGREE);
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setItemClick("此请假条不予批准",DISAGREE);
+                showConfirmDialog("此请假条不予批准",DISAGREE);
             }
         });
     }
 
-    private AlertDialog sDownloadDialog;
+    private AlertDialog confirmDialog;
 
-    private void setItemClick(String message,final int type){
+    private void showConfirmDialog(String message,final int type){
         View layout = LayoutInflater.from(this).inflate(R.layout.layout_specialcare_dialog, null);
         TextView titleTxtv = (TextView)layout.findViewById(R.id.textView_title);
         titleTxtv.setText("请假处理");
@@ -126,9 +126,9 @@ public class LeaveOffDetailActivity extends AppCompatActivity{
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
                 .setCancelable(true);
-        sDownloadDialog = alertDialog.create();
-        sDownloadDialog.show();
-        Window window = sDownloadDialog.getWindow();
+        confirmDialog = alertDialog.create();
+        confirmDialog.show();
+        Window window = confirmDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setContentView(layout);
@@ -139,7 +139,7 @@ public class LeaveOffDetailActivity extends AppCompatActivity{
             @Override
             public void onClick(final View v)
             {
-                sDownloadDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
         // 确定按钮
@@ -192,12 +192,12 @@ public class LeaveOffDetailActivity extends AppCompatActivity{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    sDownloadDialog.dismiss();
+                    confirmDialog.dismiss();
                     Toast.makeText(LeaveOffDetailActivity.this, noticemsg, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 2:
-                    sDownloadDialog.dismiss();
+                    confirmDialog.dismiss();
                     setResult(109);
                     finish();
                     break;

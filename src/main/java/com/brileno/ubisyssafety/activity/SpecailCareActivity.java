@@ -69,7 +69,7 @@ public class SpecailCareActivity extends BaseActivity implements
 	private int yesNumber = 1;
 	private int noNumber = 1;
 	private int positionflag;
-	private AlertDialog sDownloadDialog;
+	private AlertDialog confirmDialog;
 	private SpecialCareBean tempBean;
 	private String type;
 
@@ -216,10 +216,10 @@ public class SpecailCareActivity extends BaseActivity implements
 		}
 	}
 
-	private void downLoad(String state, int noNumber) {
+	private void downLoad(String state, int pageNum) {
 		params = new RequestParams();
 		params.addQueryStringParameter("token", token);
-		params.addQueryStringParameter("pagenum", String.valueOf(noNumber));
+		params.addQueryStringParameter("pagenum", String.valueOf(pageNum));
 		params.addQueryStringParameter("pagesize", "10");
 		params.addQueryStringParameter("state", state);
 		httputils.configResponseTextCharset("UTF-8");
@@ -333,22 +333,22 @@ public class SpecailCareActivity extends BaseActivity implements
 				.findViewById(R.id.bt_cancle);
 		LinearLayout bt_ok = (LinearLayout) view.findViewById(R.id.bt_ok);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this).setCancelable(true);
-		sDownloadDialog = alertDialog.create();
-		sDownloadDialog.show();
-		Window window = sDownloadDialog.getWindow();
+		confirmDialog = alertDialog.create();
+		confirmDialog.show();
+		Window window = confirmDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		window.setContentView(view);
 		bt_cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sDownloadDialog.dismiss();
+				confirmDialog.dismiss();
 			}
 		});
 		bt_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sDownloadDialog.dismiss();
+				confirmDialog.dismiss();
 				postData();
 			}
 		});
