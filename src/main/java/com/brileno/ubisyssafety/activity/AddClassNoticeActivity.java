@@ -80,7 +80,7 @@ public class AddClassNoticeActivity extends AppCompatActivity implements View.On
     private ArrayList<String> mImagePathes = new ArrayList<String>();
     private TakePhoto takePhoto;// takephoto 核心类
     private InvokeParam invokeParam;// 等待授权的调用参数
-    private String takephoto; // 拍照后图片本地路径
+    private String photoPath; // 拍照后图片本地路径
     private Uri imageUrl; // 相机拍照后图片存储路径
     private Dialog dialog; // 选择照片的dialog
     private Button btn_cancel;
@@ -304,14 +304,14 @@ public class AddClassNoticeActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.btn_take_photo:
-                takephoto = AppContext.getImageFolderPath() + DateFormat.format("yyyy-MM-dd-hh-mm-ss",
+                photoPath = AppContext.getImageFolderPath() + DateFormat.format("yyyy-MM-dd-hh-mm-ss",
                         (new Date())) +
                         ".png";
                 configCompress(takePhoto);
                 configTakePhotoOption(takePhoto);
                 // 关闭dialog
                 dialog.dismiss();
-                imageUrl = Uri.fromFile(new File(takephoto));
+                imageUrl = Uri.fromFile(new File(photoPath));
                 if (imageUrl != null) {
 
                     takePhoto.onPickFromCapture(imageUrl);

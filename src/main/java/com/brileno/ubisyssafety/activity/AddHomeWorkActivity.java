@@ -76,7 +76,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
     private String subjectId;
     public int REQUESTCODE = 4;
     private int SUBJECTCODE = 5;
-    private String takephoto;
+    private String photoPath;
     private Uri imageUrl;
     private Button btn_take_photo;
     private Button btn_select_photo;
@@ -397,9 +397,9 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_take_photo:
                 configCompress(takePhoto);
                 configTakePhotoOption(takePhoto);
-                takephoto = AppContext.getImageFolderPath() + DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()) + ".png";
+                photoPath = AppContext.getImageFolderPath() + DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()) + ".png";
                 dialog.dismiss();
-                imageUrl = Uri.fromFile(new File(takephoto));
+                imageUrl = Uri.fromFile(new File(photoPath));
                 if (imageUrl != null) {
                     takePhoto.onPickFromCapture(imageUrl);
                 }

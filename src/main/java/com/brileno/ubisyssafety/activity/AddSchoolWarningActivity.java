@@ -70,7 +70,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 	private Bitmap bitmap;
 	private TakePhoto takePhoto;
 	private InvokeParam invokeParam;
-	private String takephoto;
+	private String photoPath;
 	private String newPath;
 	private AnimationDrawable voiceAnimation;// 语音播放动画
 	private LinearLayout layout_audio;
@@ -174,7 +174,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 			takePhoto.onPickMultiple(1);
 			break;
 		case R.id.btn_take_photo:
-			takephoto = AppContext.getImageFolderPath()
+			photoPath = AppContext.getImageFolderPath()
 					+ DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date())
 					+ ".png";
 
@@ -182,7 +182,7 @@ public class AddSchoolWarningActivity extends BaseActivity implements
 			configTakePhotoOption(takePhoto);
 
 			dialog.dismiss();
-			imageUrl = Uri.fromFile(new File(takephoto));
+			imageUrl = Uri.fromFile(new File(photoPath));
 			if (imageUrl != null) {
 				takePhoto.onPickFromCapture(imageUrl);
 			}

@@ -91,7 +91,7 @@ public class EveryDayClassActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("token", token);
         params.addBodyParameter("classid", scheduleList.get(position).getClassId());
         params.addBodyParameter("schoolid", scheduleList.get(position).getSchoolId());
-        getServer(Constant.FINAL_CLASS_CLASS,"正在加载数据",false,2);
+        getServer(Constant.CLASS_SCHEDULE,"正在加载数据",false,2);
     }
     @Override
     protected void initEvent() {

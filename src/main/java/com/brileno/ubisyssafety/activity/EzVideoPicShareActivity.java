@@ -61,11 +61,11 @@ public class EzVideoPicShareActivity extends AppCompatActivity {
     }
 
     private SharePicVideoFragment createFragment(int sourceType) {
-        SharePicVideoFragment forEveryDayDuty = new SharePicVideoFragment();
+        SharePicVideoFragment sharePicVideoFrag = new SharePicVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("sourceType", sourceType);
-        forEveryDayDuty.setArguments(bundle);
-        return forEveryDayDuty;
+        sharePicVideoFrag.setArguments(bundle);
+        return sharePicVideoFrag;
     }
 
     private void initData() {

@@ -74,13 +74,13 @@ public class FeeBackActivity extends BaseActivity implements View.OnClickListene
         token = SharedPreferUtils.getInstance().get(this, "usertoken");
         String feedbackContent = et_feedback.getText().toString();
         String appVersion = getVersion();
-        String phoneAndroidVersion = BaseParams.Devicetype;
+        String deviceType = BaseParams.Devicetype;
         String mobileBrand = Build.MODEL;
         params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addQueryStringParameter("content", feedbackContent);
         params.addBodyParameter("version", appVersion);
-        params.addBodyParameter("devflag", phoneAndroidVersion);
+        params.addBodyParameter("devflag", deviceType);
         params.addBodyParameter("brand", mobileBrand);
         getServer(Constant.FEED_BACK_URL, "正在提交数据...", true, 1);
     }

@@ -87,11 +87,11 @@ public class LeaveOffManageActivity extends AppCompatActivity implements View.On
     }
 
     private LeaveFragment createFragment(String status){
-        LeaveFragment forSafeNoticeFrag = new LeaveFragment();
+        LeaveFragment leaveFrag = new LeaveFragment();
         Bundle bundle = new Bundle();
         bundle.putString("status",status);
-        forSafeNoticeFrag.setArguments(bundle);
-        return forSafeNoticeFrag;
+        leaveFrag.setArguments(bundle);
+        return leaveFrag;
     }
 
     /**

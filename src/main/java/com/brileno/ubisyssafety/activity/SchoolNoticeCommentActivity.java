@@ -330,7 +330,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
      * 获取点赞用户列表，并判断当前用户是否已点赞
      */
     private void getLikeStr() {
-        OkHttpUtils.post().url(Constant.SCHOOL_COMMENT_LIST)
+        OkHttpUtils.post().url(Constant.SCHOOL_COMMENT_LIKELIST)
                 .addParams("token", token)
                 .addParams("comment_id", commentId)
                 .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {

@@ -116,8 +116,8 @@ public class SchoolNoticeDetailActicity extends AppCompatActivity implements Vie
             JSONArray jsonArray = new JSONArray(res);
             for(int i = 0; i < jsonArray.length(); i++){
                 String result = jsonArray.get(i).toString();
-                ClassInfobean user = gson.fromJson(result, ClassInfobean.class);
-                classInfos.add(user);
+                ClassInfobean bean = gson.fromJson(result, ClassInfobean.class);
+                classInfos.add(bean);
             }
             classId = "";
             for (int i=0;i<classInfos.size();i++){

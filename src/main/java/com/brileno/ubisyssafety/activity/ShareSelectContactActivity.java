@@ -175,7 +175,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
         return treelist;
     }
 
-    private int isPersonage(AdressListBean bean) {
+    private int getContactType(AdressListBean bean) {
         if (bean.isSchool()) {//学校群
             return 1;
         } else if (bean.isIsclass()) {//班级群
@@ -369,7 +369,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                         ToastUtils.showToast(ShareSelectContactActivity.this, "分享的资源路径不能为空");
                         return;
                     }
-                    switch (isPersonage(item)) {
+                    switch (getContactType(item)) {
                     case 1:
                     case 2://班级
                         intent.setClass(ShareSelectContactActivity.this, ChatActivity.class);
@@ -430,7 +430,7 @@ public class ShareSelectContactActivity extends AppCompatActivity {
                                         ToastUtils.showToast(ShareSelectContactActivity.this, "分享的资源路径不能为空");
                                         return;
                                     }
-                                    switch (isPersonage(treemap.get(key))) {
+                                    switch (getContactType(treemap.get(key))) {
                                         case 1://学校群
                                         case 2://班级
                                             intent.setClass(ShareSelectContactActivity.this, ChatActivity.class);

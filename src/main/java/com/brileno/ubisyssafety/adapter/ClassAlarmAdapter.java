@@ -21,25 +21,25 @@ import java.util.List;
 public class ClassAlarmAdapter extends BaseAdapter {
     public int position;
     private Context mContext;
-    private List<ClassAlarmBean> onDutyInfoList;
+    private List<ClassAlarmBean> alarmList;
 
-    public void setData(List<Integer> listIcons, List<ClassAlarmBean> onDutyInfoList) {
-        this.onDutyInfoList = onDutyInfoList;
+    public void setData(List<Integer> listIcons, List<ClassAlarmBean> alarmList) {
+        this.alarmList = alarmList;
     }
 
-    public ClassAlarmAdapter(Context context, List<ClassAlarmBean> onDutyInfoLists) {
-        this.onDutyInfoList = onDutyInfoLists;
+    public ClassAlarmAdapter(Context context, List<ClassAlarmBean> alarmList) {
+        this.alarmList = alarmList;
         this.mContext = context;
     }
 
     @Override
     public int getCount() {
-        return onDutyInfoList.size();
+        return alarmList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return onDutyInfoList.get(position);
+        return alarmList.get(position);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class ClassAlarmAdapter extends BaseAdapter {
         } else {
             view = (ViewHolder) convertView.getTag();
         }
-        ClassAlarmBean ondutyInfoBean = onDutyInfoList.get(position);
-        String sb = "报警时间" + " ："+TimerUtils.getYMDMS(Long.valueOf(ondutyInfoBean.getAlarmTime()));
-        view.tv_summitTime.setText(ondutyInfoBean.getAlarmClass() + "");
+        ClassAlarmBean alarmBean = alarmList.get(position);
+        String sb = "报警时间" + " ："+TimerUtils.getYMDMS(Long.valueOf(alarmBean.getAlarmTime()));
+        view.tv_summitTime.setText(alarmBean.getAlarmClass() + "");
         view.tv_title.setText(sb);
         return convertView;
     }
 
-    public void setData(ArrayList<ClassAlarmBean> onDutyInfoList) {
-        this.onDutyInfoList = onDutyInfoList;
+    public void setData(ArrayList<ClassAlarmBean> alarmList) {
+        this.alarmList = alarmList;
     }
 
     static class ViewHolder {

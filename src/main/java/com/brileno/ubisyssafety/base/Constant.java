@@ -66,7 +66,7 @@ public class Constant {
     //删除班级说说
     public static final String DELETE_CLASS_STYLE=BASEURL + "class/delclassshow";
     //获取班级课程表
-    public static final String FINAL_CLASS_CLASS=BASEURL + "class/getschedule";
+    public static final String CLASS_SCHEDULE=BASEURL + "class/getschedule";
     public static final String ERROR_LOGS=BASEURL + "sys/inslogs";
     //按日统计出勤
     public static final String DAY_DUTY=BASEURL + "attendance/getdateatcount";
@@ -160,7 +160,7 @@ public class Constant {
     public static final String SCHOOL_NOTICE_GETCOMMENT=BASEURL+"nschool/getcomment"; //获取全校通知评论列表
     public static final String SCHOOL_COMMENT_LIKE=BASEURL+"nschool/likecomment"; //评论点赞
     public static final String SCHOOL_COMMENT_CONCELLIKE=BASEURL+"nschool/dellikecomment"; //取消评论点赞
-    public static final String SCHOOL_COMMENT_LIST=BASEURL+"nschool/getlikelist"; //获取点赞列表
+    public static final String SCHOOL_COMMENT_LIKELIST=BASEURL+"nschool/getlikelist"; //获取点赞列表
     public static final String SCHOOL_COMMENT_REPLY=BASEURL+"nschool/inforeply"; //提交评论回复
     public static final String SCHOOL_COMENT_GETLIST=BASEURL+"nschool/getreply"; //获取评论回复列表
 

@@ -225,7 +225,7 @@ public class ContactsFragment extends Fragment {
 				if (post > -1){
 					AdressListBean temp = tempFilterList.get(post);
 					Intent ms = new Intent();
-					switch (isPersonage(temp)) {
+					switch (getContactType(temp)) {
 						case 1:
 						case 2:// 群聊
 							ms.setClass(getActivity(), ChatActivity.class);
@@ -285,7 +285,7 @@ public class ContactsFragment extends Fragment {
 				}else {
 					treeAdapter.notifyDataSetChanged();
 					Intent ms = new Intent();
-					switch (isPersonage(treemap.get(key))) {
+					switch (getContactType(treemap.get(key))) {
 						case 1:
 						case 2:// 群聊
 							ms.setClass(getActivity(), ChatActivity.class);
@@ -441,7 +441,7 @@ public class ContactsFragment extends Fragment {
     	return treelist;
 	}
 
-	private int isPersonage(AdressListBean adressBean) {
+	private int getContactType(AdressListBean adressBean) {
 		if(adressBean.isSchool()){
 			return 1;
 		}else if(adressBean.isIsclass()){

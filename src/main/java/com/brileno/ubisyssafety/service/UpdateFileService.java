@@ -114,7 +114,7 @@ public class UpdateFileService extends IntentService {
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             apkFile = responseInfo.result;
-            if (UpdateManager.canUpdata){
+            if (UpdateManager.forceUpdate){
                 installAPK(apkFile);
             }else{
                 if (!mIsCancel) {

@@ -46,7 +46,7 @@ public class UpdateManager {
     private  Dialog sDownloadDialog;
     private String[] marketPkg = {"com.tencent.android.qqdownloader","com.qihoo.appstore","com.baidu.appsearch"};
     private boolean isSetting;
-    public static boolean canUpdata = false;//是否强制更新
+    public static boolean forceUpdate = false;//是否强制更新
 
     public UpdateManager(Context context,boolean Setting) {
         this.mContext = context;
@@ -101,7 +101,7 @@ public class UpdateManager {
                 alertDialog.setCancelable (false);
                 v_midline_checkversion.setVisibility(View.GONE);
                 bt_cancle.setVisibility(View.GONE);
-                canUpdata = true;
+                forceUpdate = true;
             }else{
                 bt_cancle.setVisibility(View.VISIBLE);
                 v_midline_checkversion.setVisibility(View.VISIBLE);
@@ -133,10 +133,10 @@ public class UpdateManager {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case CHECKSUCCESS:
-                    String jsonObject = (String) msg.obj;//接口返回的json字符串
-                    if (!TextUtils.isEmpty(jsonObject)) {
+                    String json = (String) msg.obj;//接口返回的json字符串
+                    if (!TextUtils.isEmpty(json)) {
                         try {
-                            JSONObject jsonVersion = JsonUtils.getJsonObj(new JSONObject(jsonObject), "data");
+                            JSONObject jsonVersion = JsonUtils.getJsonObj(new JSONObject(json), "data");
                             mVersion_code = jsonVersion.getString("version_code");
                             mVersion_path = jsonVersion.getString("url");
                             mVersion_desc = jsonVersion.getString("memo");
