@@ -628,7 +628,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
      * 删除图片
      */
     private void deleteImgDialog(final int whichImg) {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
         builder.setTitle("提示");
         builder.setMessage("确认删除该图片？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -333,7 +333,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
         OkHttpUtils.post().url(Constant.SCHOOL_COMMENT_LIKELIST)
                 .addParams("token", token)
                 .addParams("comment_id", commentId)
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -415,7 +415,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
                 .addParams("token", token)
                 .addParams("comment_id", commentId)
                 .addParams("content", comment)
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -441,7 +441,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
         OkHttpUtils.post().url(Constant.SCHOOL_COMMENT_LIKE)
                 .addParams("token", token)
                 .addParams("comment_id", commentId)
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -469,7 +469,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
                 .addParams("info_id", msgid)
                 .addParams("typecode", "03")
                 .addParams("title", title)
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -496,7 +496,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
                 .addParams("token", token)
                 .addParams("msgid", msgid)
                 .addParams("typecode", "03")
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -522,7 +522,7 @@ public class SchoolNoticeCommentActivity extends AppCompatActivity implements Vi
         OkHttpUtils.post().url(Constant.SCHOOL_COMMENT_CONCELLIKE)
                 .addParams("token", token)
                 .addParams("comment_id", commentId)
-                .build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 

@@ -564,7 +564,7 @@ public class ContactsFragment extends Fragment {
 				treeListView.setVisibility(View.VISIBLE);
 				lvContactFragment.setVisibility(View.GONE);
 				tvShowNocontacts.setVisibility(View.GONE);
-				if (treeList != null && treeList.size() > 0 && treeList != null) {
+				if (treeList != null && treeList.size() > 0) {
 					treeAdapter.notifyDataSetChanged();
 				}
 			} else {

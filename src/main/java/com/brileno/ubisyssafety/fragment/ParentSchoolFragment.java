@@ -144,25 +144,23 @@ public class ParentSchoolFragment extends Fragment implements OnRefreshLoadmoreL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            if (getArguments() != null) {
-                labelcode = getArguments().getString("labelcode");
-                username = SharedPreferUtils.getInstance().get(getActivity(), "userName");
-                token = SharedPreferUtils.getInstance().get(getActivity(), "usertoken");
-                res = SharedPreferUtils.getInstance().getString(getActivity(), "classidall", "");
-                try {
-                    Gson gson = new Gson();
-                    JSONArray jsonArray = new JSONArray(res);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        String result = jsonArray.get(i).toString();
-                        classInfos.add(gson.fromJson(result, ClassInfobean.class));
-                    }
-                    classId = "";
-                    for (int i = 0; i < classInfos.size(); i++) {
-                        classId += (classInfos.get(i).getClassid() + ",");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            labelcode = getArguments().getString("labelcode");
+            username = SharedPreferUtils.getInstance().get(getActivity(), "userName");
+            token = SharedPreferUtils.getInstance().get(getActivity(), "usertoken");
+            res = SharedPreferUtils.getInstance().getString(getActivity(), "classidall", "");
+            try {
+                Gson gson = new Gson();
+                JSONArray jsonArray = new JSONArray(res);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String result = jsonArray.get(i).toString();
+                    classInfos.add(gson.fromJson(result, ClassInfobean.class));
                 }
+                classId = "";
+                for (int i = 0; i < classInfos.size(); i++) {
+                    classId += (classInfos.get(i).getClassid() + ",");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

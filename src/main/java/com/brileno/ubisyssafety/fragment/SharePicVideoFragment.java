@@ -192,9 +192,7 @@ public class SharePicVideoFragment extends Fragment implements View.OnClickListe
 			if (checkIsImageFile(file.getPath())) {
 				picUrls.add(new ShareVideoImgBean(file.getPath(), false));
 			} else {
-				{
-					VideoUrls.add(new ShareVideoImgBean(file.getPath(), false));
-				}
+				VideoUrls.add(new ShareVideoImgBean(file.getPath(), false));
 			}
 		}
 	}

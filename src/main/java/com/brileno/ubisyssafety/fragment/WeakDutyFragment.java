@@ -207,7 +207,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -238,7 +238,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -269,7 +269,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -300,7 +300,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -331,7 +331,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -362,7 +362,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
@@ -393,7 +393,7 @@ public class WeakDutyFragment extends Fragment implements View.OnClickListener
                             tempAddb.setStudentImg(JsonUtils.getJsonString(tjo1,"picpath"));
                             tempAddb.setStudentName(JsonUtils.getJsonString(tjo1,"name"));
                             tempAddb.setAttTime(JsonUtils.getJsonString(tjo1,"atnum")+"次");
-                            //组装开放数据java.util.List<java.lang.String>
+                            //组装开放数据
                             JSONArray ja1_1= JsonUtils.getJsonArry(tjo1,"info");
                             times=new ArrayList<String>();
                             for(int j=0;j<ja1_1.length();j++){
