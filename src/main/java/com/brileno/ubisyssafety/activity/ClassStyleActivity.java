@@ -264,6 +264,7 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
         iv_back = (ImageView) findViewById(R.id.iv_back_baseTitle);
         btn_add = (Button) findViewById(R.id.btn_menu_baseTitle);
         btn_add.setBackgroundResource(R.drawable.camera_white);
+        btn_add.setText("照片");
         if (ismaster.equals("1"))
             btn_add.setVisibility(View.VISIBLE);
         listView = (NoScrollListView) findViewById(R.id.nslv_style_list);
