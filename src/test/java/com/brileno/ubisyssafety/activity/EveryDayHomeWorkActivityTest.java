@@ -204,10 +204,14 @@ public class EveryDayHomeWorkActivityTest extends AppTestCase {
 
         server.store.find("homeworks", "homeworkid", "hw01").getJSONArray("finished")
                 .put(new JSONObject().put("studentid", "s002").put("rtime", String.valueOf(System.currentTimeMillis())));
-        // pulled again while the screen's own refresh at start may still be running (a pull is ignored then)
+        // pulled again while the screen's own refresh at start may still be running (a pull is ignored then);
+        // no pull after the answer, so no reply is left to arrive after the test
         waitUntil(() -> {
+            if ("2".equals(shown(detail, R.id.tv_finish_subject_detail))) {
+                return true;
+            }
             pull(detail.findViewById(R.id.srl_homework_detail), 300);
-            return "2".equals(shown(detail, R.id.tv_finish_subject_detail));
+            return false;
         });
         assertEquals("0", shown(detail, R.id.tv_unfinish_subject_detail));
     }
